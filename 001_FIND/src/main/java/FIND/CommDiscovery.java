@@ -1,0 +1,194 @@
+package FIND;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+/**
+ * Listens for UDP datagrams on DiscoveryPort on its own thread. The same socket sends at most one
+ * queued packet at a time. Each send request, and each non-empty text from another host, is
+ * reported as a "DiscoveryData" property change with a String new value.
+ */
+public class CommDiscovery {
+    
+    private int            DiscoveryPort = 30303;
+    /**
+     * While true the thread waits in receive. While false it sends the pending packet or sleeps.
+     */
+    private boolean        listenForDiscoveryData = true;
+    private PropertyChangeSupport propertySupport;
+    private String         PROP_SAMPLE_PROPERTY = "DiscoveryData";
+    private String         CodeString = "";
+    private DatagramSocket UDPListen = null;
+    private DatagramPacket sndDta    = null;
+    private InetAddress    MyDestAddress;
+    private Thread         Ears;
+    private boolean        dataReady = false;
+    /**
+     * Starts at 0 so the first loop pass always opens the socket.
+     */
+    private int            oldPort   = 0;
+    private InetAddress    MyAddress;
+    private String         sourceIP;
+    
+    public void addPropertyChangeListener(PropertyChangeListener pTlistener) {
+        propertySupport.addPropertyChangeListener(pTlistener);
+    }
+    
+    public void removePropertyChangeListener(PropertyChangeListener pTlistener) {
+        propertySupport.removePropertyChangeListener(pTlistener);
+    }
+        
+    /**
+     * Turning listening off does not stop a queued send, and a completed send turns listening back
+     * on.
+     */
+    public void setListen(boolean on){
+        listenForDiscoveryData = on;
+    }
+    
+    public String getSourceIP(){
+        return sourceIP;
+    }
+    
+    /**
+     * The "sent to" event fires on the caller's thread before the address is resolved, so it
+     * appears even if resolution fails. In that case nothing is queued and listening is unchanged.
+     */
+    public void sendCode(String data, String IPAddress){
+        String 	newstr = data;
+        // The old value is a fixed tag and the new value always differs from it, so
+        // PropertyChangeSupport always delivers the event.
+        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "discovery", data + "\r\n" + 
+                "sent to " + IPAddress);
+        try{
+            MyDestAddress = InetAddress.getByName(IPAddress);
+            // The length is the character count, so only that many bytes of the encoded array go
+            // out. Calling again before the thread sends replaces the pending packet.
+            sndDta 	  = new DatagramPacket(newstr.getBytes(),newstr.length(), MyDestAddress, DiscoveryPort);
+            dataReady     = true;
+            // Makes the thread leave receive mode. The 200 ms socket timeout bounds the wait
+            // before the packet is sent.
+            listenForDiscoveryData = false;
+        }
+        catch(Exception e){
+            System.out.println(e.getMessage());
+        }
+    }
+    
+    public CommDiscovery(){
+        
+        try {
+            // If this fails MyAddress stays null, equals never matches, and datagrams from this
+            // host are reported too.
+            MyAddress        = InetAddress.getByName(InetAddress.getLocalHost().getHostAddress());
+        } catch (Exception UnknownHostException) {
+            System.out.println(UnknownHostException.getMessage());
+        }
+        
+        // Must exist before Ears starts, since the thread fires through it.
+        propertySupport = new PropertyChangeSupport(this);
+        
+        Ears	     = new Thread(){
+            
+            @Override
+            @SuppressWarnings({"SleepWhileHoldingLock"})
+            public synchronized void run(){
+                
+                while(true){	
+                    
+                    try{
+                        
+                        // oldPort is updated before binding, so a failed bind is not retried while
+                        // the port stays the same, and UDPListen stays null.
+                        if(oldPort != DiscoveryPort){
+                            oldPort = DiscoveryPort;
+                            
+                            if(UDPListen != null){
+                                if(UDPListen.isConnected()){
+                                    UDPListen.disconnect();
+                                    UDPListen.close();
+                                }
+                                UDPListen = null;
+                            }
+                            
+                            UDPListen      = new DatagramSocket(DiscoveryPort);		        
+                            // Broadcast lets this socket send to 255.255.255.255. The timeout
+                            // makes receive return every 200 ms so a queued send is noticed.
+                            UDPListen.setBroadcast(true);
+                            UDPListen.setSoTimeout(200);
+                        }
+                    }
+                    
+                    catch(Exception e){
+                    }
+                    
+                    if(UDPListen != null){ 
+                        
+                        if(listenForDiscoveryData){
+                            try{             
+                                // A fresh 3000-byte buffer per datagram. Longer datagrams are cut
+                                // to 3000 bytes.
+                                byte[] buff = new byte[3000];
+                                DatagramPacket recDta = new DatagramPacket(buff,3000);
+
+                                UDPListen.receive(recDta);
+
+                                if(!recDta.getAddress().equals(MyAddress)){
+                                    // getData returns the whole buffer, so the text carries
+                                    // trailing zero bytes. trim strips them along with surrounding
+                                    // whitespace.
+                                    CodeString = new String(recDta.getData());
+                                    CodeString = CodeString.trim();
+                                    sourceIP   = recDta.getAddress().getHostAddress();
+                                    sourceIP   = sourceIP.trim();
+
+                                    if(CodeString.length() > 0){
+                                        CodeString = CodeString + "\r\n" + "from :- " + sourceIP;
+                                        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "discovery", CodeString);
+                                    }
+
+                                    CodeString = "";
+                                }
+                            }
+                            catch(Exception e){ 
+                            }
+                        }
+                        else{
+                            // Flags are reset before sending, so a failed send is reported once
+                            // and not retried. Listening resumes either way.
+                            if(dataReady){
+                                try{
+                                    // keep listening
+                                    listenForDiscoveryData = true;
+                                    dataReady              = false;
+
+                                    UDPListen.send(sndDta);
+                                    sndDta = null;
+                                }
+                                catch(Exception e){ 
+                                    System.out.println("send on port: " + DiscoveryPort + " msg " + e.getMessage());
+                                }
+                            }
+                            else{
+                                try{ 
+                                    // Reached only while listening is switched off with nothing
+                                    // queued.
+                                    Thread.sleep(200); 
+                                }
+                                catch(Exception e){
+                                    System.out.println("Sleep: "+e.getMessage());
+                                }
+                            }
+                        }
+                    }
+                }           
+            }
+        };
+        
+        Ears.start();
+        
+    }
+}

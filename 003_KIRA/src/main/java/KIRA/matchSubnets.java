@@ -1,0 +1,86 @@
+package KIRA;
+
+public class matchSubnets {
+    public static int sublen;
+    public static String moduleSubnet;
+    public static String mySubnet;
+    public static boolean getMatch(){
+        return(checkSubnets());
+        
+    }
+    /**
+     * Both subnets must be zero-padded "ddd.ddd.ddd". Otherwise substring or parseInt throws to
+     * the caller. Only the first three octets are used.
+     */
+    private static boolean checkSubnets(){
+        boolean rtn = true;
+        int len = sublen;
+        int byte0 = Integer.parseInt(matchSubnets.moduleSubnet.substring(0,3));
+        int byte1 = Integer.parseInt(matchSubnets.moduleSubnet.substring(4,7));
+        int byte2 = Integer.parseInt(matchSubnets.moduleSubnet.substring(8,11));
+        int Mybyte0 = Integer.parseInt(matchSubnets.mySubnet.substring(0,3));
+        int Mybyte1 = Integer.parseInt(matchSubnets.mySubnet.substring(4,7));
+        int Mybyte2 = Integer.parseInt(matchSubnets.mySubnet.substring(8,11));
+        // Octets fully inside the prefix must be equal. For the octet the prefix ends in, both
+        // values are halved up to len-1 times, stopping when either reaches 0, and then only zero
+        // versus non-zero is compared.
+        if (len <9){
+            while (len > 1){
+                byte0 = byte0 / 2;
+                Mybyte0 = Mybyte0 / 2;
+                len = len - 1 ;
+                if (Mybyte0 == 0){
+                    break;
+                }
+                if (byte0 == 0){
+                    break;
+                }
+            }
+            // For example, with len 8, first octets 1 and 200 halve to 0 and 100, so the result is
+            // false.
+            if ((byte0 < 1) != (Mybyte0 < 1))
+                rtn = false;
+            return rtn;
+        }
+        else if (len < 17){
+           if (byte0 != Mybyte0)
+               rtn = false;
+            len = len - 8;
+            while (len > 1){
+                byte1 = byte1 / 2;
+                Mybyte1 = Mybyte1 / 2;
+                len = len - 1 ;
+                if (Mybyte1 == 0){
+                    break;
+                }
+                if (byte1 == 0){
+                    break;
+                }
+            }
+            if ((byte1 < 1) != (Mybyte1 < 1))
+                rtn = false;
+            return rtn;
+          
+        }else{
+            len = len - 16;
+             if (byte0 != Mybyte0)
+                 rtn = false;
+             if (byte1 != Mybyte1)
+                 rtn = false;
+            while (len > 1){
+                byte2 = byte2 / 2;
+                Mybyte2 = Mybyte2 / 2;
+                len = len - 1 ;
+                if (Mybyte2 == 0){
+                    break;
+                }
+                if (byte2 == 0){
+                    break;
+                }
+            }
+            if ((byte2 < 1) != (Mybyte2 < 1))
+                rtn = false;
+            return rtn;
+        }
+    }
+}
