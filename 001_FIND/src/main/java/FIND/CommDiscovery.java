@@ -5,11 +5,13 @@ import java.beans.PropertyChangeSupport;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /**
- * Listens for UDP datagrams on DiscoveryPort on its own thread. The same socket sends at most one
+ * Listens for UDP datagrams on port() on its own thread. The same socket sends at most one
  * queued packet at a time. Each send request, and each non-empty text from another host, is
- * reported as a "DiscoveryData" property change with a String new value.
+ * reported as a "DiscoveryData" property change with a String new value. KIRA's discovery and IR
+ * data links are this class with their own port, address, tag and received text.
  */
 public class CommDiscovery {
     
@@ -18,7 +20,7 @@ public class CommDiscovery {
      * While true the thread waits in receive. While false it sends the pending packet or sleeps.
      */
     private boolean        listenForDiscoveryData = true;
-    private PropertyChangeSupport propertySupport;
+    protected PropertyChangeSupport propertySupport;
     private String         PROP_SAMPLE_PROPERTY = "DiscoveryData";
     private String         CodeString = "";
     private DatagramSocket UDPListen = null;
@@ -32,8 +34,46 @@ public class CommDiscovery {
     private int            oldPort   = 0;
     private InetAddress    MyAddress;
     private String         sourceIP;
+    private boolean        running   = true;
+    
+    /** The port listened and sent on. */
+    protected int port(){
+        return DiscoveryPort;
+    }
+    
+    /** The local address listened on; null is every address. */
+    protected InetAddress bindAddress(){
+        return null;
+    }
+    
+    /** The old value of every event. */
+    protected String tag(){
+        return "discovery";
+    }
+    
+    /** Whether sendCode reports what it sends. */
+    protected boolean reportSends(){
+        return true;
+    }
+    
+    /** The text reported for a datagram received from sourceIP. */
+    protected String received(String text, String sourceIP){
+        return text + "\r\n" + "from :- " + sourceIP;
+    }
+    
+    /** Takes over the listeners of the link this one replaces and stops that one. */
+    protected void takeOver(CommDiscovery old){
+        if(old != null){
+            for(PropertyChangeListener l : old.propertySupport.getPropertyChangeListeners()){
+                addPropertyChangeListener(l);
+            }
+            old.running = false;
+        }
+    }
     
     public void addPropertyChangeListener(PropertyChangeListener pTlistener) {
+        // Registered once however often it is added.
+        propertySupport.removePropertyChangeListener(pTlistener);
         propertySupport.addPropertyChangeListener(pTlistener);
     }
     
@@ -61,13 +101,13 @@ public class CommDiscovery {
         String 	newstr = data;
         // The old value is a fixed tag and the new value always differs from it, so
         // PropertyChangeSupport always delivers the event.
-        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "discovery", data + "\r\n" + 
+        if(reportSends()) propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, tag(), data + "\r\n" + 
                 "sent to " + IPAddress);
         try{
             MyDestAddress = InetAddress.getByName(IPAddress);
             // The length is the character count, so only that many bytes of the encoded array go
             // out. Calling again before the thread sends replaces the pending packet.
-            sndDta 	  = new DatagramPacket(newstr.getBytes(),newstr.length(), MyDestAddress, DiscoveryPort);
+            sndDta 	  = new DatagramPacket(newstr.getBytes(),newstr.length(), MyDestAddress, port());
             dataReady     = true;
             // Makes the thread leave receive mode. The 200 ms socket timeout bounds the wait
             // before the packet is sent.
@@ -97,14 +137,14 @@ public class CommDiscovery {
             @SuppressWarnings({"SleepWhileHoldingLock"})
             public synchronized void run(){
                 
-                while(true){	
+                while(running){	
                     
                     try{
                         
                         // oldPort is updated before binding, so a failed bind is not retried while
                         // the port stays the same, and UDPListen stays null.
-                        if(oldPort != DiscoveryPort){
-                            oldPort = DiscoveryPort;
+                        if(oldPort != port()){
+                            oldPort = port();
                             
                             if(UDPListen != null){
                                 if(UDPListen.isConnected()){
@@ -114,7 +154,10 @@ public class CommDiscovery {
                                 UDPListen = null;
                             }
                             
-                            UDPListen      = new DatagramSocket(DiscoveryPort);		        
+                            // Reusable, so a link that replaces this one can bind at once.
+                            UDPListen      = new DatagramSocket(null);
+                            UDPListen.setReuseAddress(true);
+                            UDPListen.bind(new InetSocketAddress(bindAddress(), oldPort));
                             // Broadcast lets this socket send to 255.255.255.255. The timeout
                             // makes receive return every 200 ms so a queued send is noticed.
                             UDPListen.setBroadcast(true);
@@ -146,8 +189,8 @@ public class CommDiscovery {
                                     sourceIP   = sourceIP.trim();
 
                                     if(CodeString.length() > 0){
-                                        CodeString = CodeString + "\r\n" + "from :- " + sourceIP;
-                                        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "discovery", CodeString);
+                                        CodeString = received(CodeString, sourceIP);
+                                        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, tag(), CodeString);
                                     }
 
                                     CodeString = "";
@@ -185,6 +228,7 @@ public class CommDiscovery {
                         }
                     }
                 }           
+                if(UDPListen != null) UDPListen.close();
             }
         };
         

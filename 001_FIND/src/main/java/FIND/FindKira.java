@@ -16,6 +16,10 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 
+import KIRA.BrowserLaunch;
+import KIRA.CentreFrm;
+import KIRA.MessageBox;
+import KIRA.Utilities;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;

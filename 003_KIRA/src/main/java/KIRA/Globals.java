@@ -1,6 +1,8 @@
 package KIRA;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 
 /**
@@ -137,9 +139,9 @@ public class Globals{
     //Load Data ini file as an Object of the class LoadData
     private static LoadData loaddata = new LoadData();
     //Declare the class instance used to discover modules and their IP address
-    public static CommDiscovery DoDiscovery = new CommDiscovery();
+    public static CommDiscovery DoDiscovery = null;
     //Now create the CommIRData()
-    public static CommIRData DoIRData = new CommIRData();
+    public static CommIRData DoIRData;
     //Create the matchModule instance
     public static MatchModule myModule = new MatchModule();
     //Global for the active codes shadow file
@@ -182,6 +184,11 @@ public class Globals{
     public static boolean routingSupported = false;
     public static int numLogicalOutputs = 1;//default receiver at boot
     public static int numIRDataBits = 50; //This is the maximum number of codes that fit into the IR Window 
+    
+    public static String MyIpAddress = "";
+    public static NetworkInterface MyNetInt = null;
+    public static InetAddress MyInetAddress = null;
+    public static boolean MyIpDetected = false;
     
     
     

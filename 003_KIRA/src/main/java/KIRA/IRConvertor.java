@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class IRConvertor{
     //Some statics for the class
     //A message box for the command options
-    private static MessageBox MyMsg;
+    private static MessageBox MyMsg = new MessageBox();
     private static ArrayList MyArr;
     /**
      * Picks the conversion from the start of the cleaned text. "K" or "#" goes to Pronto. "sendir"

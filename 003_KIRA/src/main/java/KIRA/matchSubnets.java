@@ -9,18 +9,20 @@ public class matchSubnets {
         
     }
     /**
-     * Both subnets must be zero-padded "ddd.ddd.ddd". Otherwise substring or parseInt throws to
-     * the caller. Only the first three octets are used.
+     * Both subnets are dotted text such as "192.168.1", padded or not. Only the first three
+     * octets are used.
      */
     private static boolean checkSubnets(){
         boolean rtn = true;
         int len = sublen;
-        int byte0 = Integer.parseInt(matchSubnets.moduleSubnet.substring(0,3));
-        int byte1 = Integer.parseInt(matchSubnets.moduleSubnet.substring(4,7));
-        int byte2 = Integer.parseInt(matchSubnets.moduleSubnet.substring(8,11));
-        int Mybyte0 = Integer.parseInt(matchSubnets.mySubnet.substring(0,3));
-        int Mybyte1 = Integer.parseInt(matchSubnets.mySubnet.substring(4,7));
-        int Mybyte2 = Integer.parseInt(matchSubnets.mySubnet.substring(8,11));
+        String[] module = matchSubnets.moduleSubnet.split("\\.");
+        String[] mine = matchSubnets.mySubnet.split("\\.");
+        int byte0 = Integer.parseInt(module[0]);
+        int byte1 = Integer.parseInt(module[1]);
+        int byte2 = Integer.parseInt(module[2]);
+        int Mybyte0 = Integer.parseInt(mine[0]);
+        int Mybyte1 = Integer.parseInt(mine[1]);
+        int Mybyte2 = Integer.parseInt(mine[2]);
         // Octets fully inside the prefix must be equal. For the octet the prefix ends in, both
         // values are halved up to len-1 times, stopping when either reaches 0, and then only zero
         // versus non-zero is compared.

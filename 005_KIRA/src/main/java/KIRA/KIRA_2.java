@@ -2730,7 +2730,6 @@ public class KIRA_2 extends javax.swing.JFrame {
                 fullList += "\r\n\r\n";
             }
         }
-        fullList = "";
         jTextArea3.setText(fullList);
     }
 

@@ -41,7 +41,7 @@ public class NEC
 		
         Globals.CS="";  //no checksum in Pacific Rim Code
 		
-        // Pulses within 25% of 558 or 1674 decode as 0 or 1.
+        // Pulses within 30% of 558 or 1674 decode as 0 or 1.
         X = 4;  		// decoding starts at burst index 4
 		Globals.IR_data = decodePWM.decode((short)558, (short)1674, X);
 		
