@@ -61,7 +61,7 @@ public class FindKira extends javax.swing.JFrame {
     /**
      * Created when the class loads, so its listening thread runs before the window is built.
      */
-    private static CommDiscovery DoDiscovery  = new CommDiscovery();
+    private static CommDiscovery DoDiscovery  = Globals.DoDiscovery;
     private Utilities utils      = new Utilities();
     private Listen listen        = new Listen();
     private Toolkit MyTools;
