@@ -1,16 +1,19 @@
 #!/usr/bin/env bash
-# Builds the project and runs its tests, as root, inside the test network of stubs/netns.sh (so
-# that no discovery broadcast reaches a real network), with the stand-in module in its namespace
-# and, when there is no display, under Xvfb.
+# Builds the project and runs its tests, as root, inside the test network of stubs/netns.sh (two
+# interfaces on the app side, so that KIRA_2 shows its network chooser; no discovery broadcast
+# reaches a real network), with the stand-in module started on another subnet (10.231.5.2) in its
+# namespace, under Xvfb when there is no display.
 set -e
 cd "$(dirname "$0")"
+APP=${KIRA_NS_APP:-kira-app}
+MOD=${KIRA_NS_MOD:-kira-mod}
 # Maven reaches its registry only from here, outside the namespaces: fetch all the test run needs.
 mvn -B -q test-compile surefire:test -Dtest=none -Dsurefire.failIfNoSpecifiedTests=false
-stubs/netns.sh up
+stubs/netns.sh up two
 trap 'stubs/netns.sh down' EXIT
 mkdir -p target/stub
-ip netns exec kira-mod java stubs/module/StandInModule.java -dir target/stub > target/stub/module.log 2>&1 &
-sleep 3
+ip netns exec $MOD java stubs/module/StandInModule.java -ip 10.231.5.2 -dir target/stub > target/stub/module.log 2>&1 &
+for i in $(seq 150); do grep -q '^module: ready' target/stub/module.log && break; sleep 0.2; done
 x=""
 [ -n "$DISPLAY" ] || x="xvfb-run -a"
-ip netns exec kira-app $x mvn -B -o test
+ip netns exec $APP $x mvn -B -o test

@@ -5,7 +5,8 @@
 # "two" gives the app side eth0 and eth1, so KIRA_2 shows its network chooser), links the app end
 # of a socat pty pair as /dev/ttyUSB0, starts the stand-in module (stubs/module/StandInModule.java)
 # on the other end in the module namespace, and runs the program in the app namespace from views/
-# with the stand-in browser (stubs/browser) first on PATH, under Xvfb when there is no $DISPLAY.
+# with the stand-in browser (stubs/browser) first on PATH, under Xvfb (and twm, if installed) when
+# there is no $DISPLAY.
 # Everything it started is stopped when the program exits.
 # Environment: MODULE_OPTS  more stand-in module options, e.g. "-ip 10.231.5.2"
 #              KIRA_RUN     work folder for logs, uploads and the classpath (default /tmp/kira-run)
@@ -58,6 +59,13 @@ if [ -z "$DISPLAY" ]; then
     pids+=($!)
     export DISPLAY=:$n
     for i in $(seq 50); do [ -e /tmp/.X11-unix/X$n ] && break; sleep 0.1; done
+    # A window manager, when installed, iconifies and restores the main window around KIRA_2's
+    # network chooser; without one the restored window stays blank.
+    if command -v twm >/dev/null; then
+        printf 'UsePPosition "on"\nRandomPlacement\n' >"$RUN/twmrc"
+        twm -f "$RUN/twmrc" >/dev/null 2>&1 &
+        pids+=($!)
+    fi
 fi
 export PATH="$ROOT/stubs/browser:$PATH"
 export KIRA_BROWSER_LOG=${KIRA_BROWSER_LOG:-$RUN/browser.log}

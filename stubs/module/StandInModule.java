@@ -213,7 +213,7 @@ public class StandInModule {
                 }
             } else if (msg.startsWith("cmdT")) {
                 int n = Integer.parseInt(msg.substring(4).trim());
-                log("cmdT send location " + n + ": " + (n > 0 && n < store.length ? store[n] : "none"));
+                log("cmdT send location " + n + ": " + (n > 0 && n < store.length && store[n] != null ? store[n] : "empty"));
             } else if (msg.startsWith("cmdB")) {
                 log("cmdB reboot; bridge connects to " + from.getHostAddress() + ":9761");
                 start(() -> bridgeClient(from));

@@ -45,7 +45,7 @@ public class TFTPUploadTest {
         server.setSoTimeout(java.time.Duration.ofSeconds(10));
         TFTPUpload upload = new TFTPUpload();
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        upload.addPropertyChangeListener(e -> events.add(upload.status + (upload.sendingFile ? "" : " [done]")));
+        upload.addPropertyChangeListener(e -> events.add(e.getNewValue() + (upload.sendingFile ? "" : " [done]")));
         upload.targetAddress = "127.0.0.1";
         upload.start();
         upload.hexFile = hex;
@@ -71,6 +71,8 @@ public class TFTPUploadTest {
         assertArrayEquals(Files.readAllBytes(hex.toPath()), got.toByteArray());
         String last = lastStatus(events);
         assertTrue(last, last.startsWith("Upload complete") && last.endsWith("[done]"));
+        // FirmwareUpload shows the status field on each event.
+        assertEquals(last, upload.status + " [done]");
 
         // The same running sender takes the next file; one that cannot be read ends as a failure.
         upload.hexFile = new File(hex.getPath() + ".missing");

@@ -11,7 +11,6 @@ import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,8 +51,11 @@ public class shadowEditorTest {
 
     @After
     public void close() {
+        editor.dispose();
         for (Window w : Window.getWindows()) {
-            w.dispose();
+            if (w instanceof java.awt.Dialog) {
+                w.dispose();
+            }
         }
     }
 
@@ -202,10 +204,13 @@ public class shadowEditorTest {
         Globals.codeShadow.set(0, "#TV:K 1234 2000");
         Globals.codeShadow.set(169, "#All:MD 1");
         Globals.currentIP = "127.0.0.1";
-        Globals.MyInetAddress = InetAddress.getByName("127.0.0.2");
         Globals.moduleFound = true;
         Globals.DoIRData = new CommIRData();
-        try (DatagramSocket module = new DatagramSocket(new InetSocketAddress("127.0.0.1", Globals.sendPort))) {
+        // Shares the IR port with any link left bound to every address; datagrams to 127.0.0.1
+        // come here.
+        try (DatagramSocket module = new DatagramSocket(null)) {
+            module.setReuseAddress(true);
+            module.bind(new InetSocketAddress("127.0.0.1", Globals.sendPort));
             module.setSoTimeout(3000);
             click("Upload all");
             List<String> got = new ArrayList<>();

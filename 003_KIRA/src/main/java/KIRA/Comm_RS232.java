@@ -10,7 +10,7 @@ import com.fazecast.jSerialComm.SerialPortEvent;
 /**
  * The serial side of the bridge test. startPort lists this machine's serial ports, findPort opens
  * the one to use at the set baud rate (8 data bits, no parity, 1 stop bit), and each chunk of
- * text it receives fires as the new value of a property change.
+ * text it receives fires, on the Swing thread, as the new value of a property change.
  */
 public class Comm_RS232 {
 
@@ -59,7 +59,8 @@ public class Comm_RS232 {
 
                         @Override
                         public void serialEvent(SerialPortEvent event) {
-                            propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "RS232", new String(event.getReceivedData()));
+                            String text = new String(event.getReceivedData());
+                            java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "RS232", text));
                         }
                     });
                     return p.getSystemPortName();

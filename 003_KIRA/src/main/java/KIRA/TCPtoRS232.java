@@ -13,7 +13,7 @@ import java.net.Socket;
  * module. With the module as server this program connects to Globals.currentIP; with the module
  * as client this program listens for it. Connection news fires with the old value "status" (only
  * the text of an established connection contains "connected"); received data fires with the old
- * value "data".
+ * value "data". Events fire on the Swing thread.
  */
 public class TCPtoRS232 {
 
@@ -120,8 +120,11 @@ public class TCPtoRS232 {
         }
     }
 
+    /**
+     * Fires on the Swing thread, in order, as listeners write into windows.
+     */
     private void fire(String oldValue, String newValue) {
-        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, oldValue, newValue);
+        java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, oldValue, newValue));
     }
 
     private void closeQuietly(java.io.Closeable c) {

@@ -13,7 +13,7 @@ import org.apache.commons.net.tftp.TFTPClient;
  * Sends a firmware hex file to a module by TFTP (a write request in octet mode to UDP port 69).
  * The thread is started once and then waits; each time sendingFile is raised it sends hexFile to
  * targetAddress and lowers sendingFile again when the transfer has ended or failed. Every change
- * of status is reported as a "TFTPUpload" property change.
+ * of status is reported as a "TFTPUpload" property change on the Swing thread.
  */
 public class TFTPUpload extends Thread {
 
@@ -74,6 +74,6 @@ public class TFTPUpload extends Thread {
 
     private void setStatus(String text) {
         status = text;
-        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, null, text);
+        java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, null, text));
     }
 }

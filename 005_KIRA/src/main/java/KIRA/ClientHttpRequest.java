@@ -13,7 +13,8 @@ import java.util.Base64;
 /**
  * Posts one file as multipart/form-data to a module's web page upload. The user part of the URL
  * ("admin@") is sent as the module's login. Go runs the post on its own thread; progress is
- * reported with the old value "postIt", and the last report contains SUCCESS or FAILED.
+ * reported on the Swing thread with the old value "postIt", and the last report contains SUCCESS
+ * or FAILED.
  */
 public class ClientHttpRequest {
 
@@ -100,6 +101,6 @@ public class ClientHttpRequest {
     }
 
     private void report(String text) {
-        propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "postIt", text);
+        java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "postIt", text));
     }
 }

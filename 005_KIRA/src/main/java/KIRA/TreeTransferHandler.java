@@ -4,6 +4,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
@@ -32,7 +33,7 @@ public class TreeTransferHandler extends TransferHandler {
         if (rows == null) {
             return null;
         }
-        java.util.Arrays.sort(rows);
+        Arrays.sort(rows);
         // Row 0 is the root, which cannot be moved. Row n shows entry n-1.
         if (rows[0] == 0) {
             return null;

@@ -1,0 +1,258 @@
+package KIRA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * KIRA_2 as a user drives it, with two network interfaces (eth0 10.231.0.1 and eth1 10.231.1.1),
+ * against the stand-in module that test.sh starts on another subnet (10.231.5.2).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class KIRA_2Test {
+    static KIRA_2 app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        new File(Globals.dataFileName).delete();
+        new File(Globals.shadowFileName).delete();
+        SwingUtilities.invokeAndWait(() -> {
+            app = new KIRA_2();
+            app.setVisible(true);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T part(String name) {
+        try {
+            java.lang.reflect.Field f = KIRA_2.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void click(String name) {
+        AbstractButton b = part(name);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static String text(String name) {
+        Object c = part(name);
+        return c instanceof JLabel ? ((JLabel) c).getText() : ((javax.swing.text.JTextComponent) c).getText();
+    }
+
+    /** Presses the button of that text in whichever dialog shows it. */
+    static void answer(String button) throws InterruptedException {
+        AbstractButton[] found = new AbstractButton[1];
+        waitFor("a dialog with " + button, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w != app) {
+                    for (AbstractButton b : FindParts.all(w, AbstractButton.class)) {
+                        if (button.equals(b.getText())) {
+                            found[0] = b;
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        SwingUtilities.invokeLater(found[0]::doClick);
+    }
+
+    static String moduleLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("../stub/module.log")));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitForModule(String line) throws InterruptedException {
+        waitFor(line, () -> moduleLog().contains(line));
+    }
+
+    @Test
+    public void a_startUpDiscoveryWarnsOfAModuleOnAnotherSubnetAndTheChooserRebinds() throws Exception {
+        waitFor("subnet warning", () -> text("jTextArea3").contains("different subnet"));
+        assertTrue(text("jTextArea3").contains("10.231.5.2"));
+        assertEquals(0, ((JComboBox) part("jComboBox4")).getItemCount());
+        assertTrue(KIRA_2.MyChoice.isShowing());
+        SwingUtilities.invokeAndWait(() -> FindParts.all(KIRA_2.MyChoice, JComboBox.class).get(0).setSelectedItem("eth1"));
+        assertEquals("10.231.1.1", Globals.MyIpAddress);
+        answer("Done");
+        waitFor("rebound", () -> !KIRA_2.MyChoice.isShowing() && app.getState() == java.awt.Frame.NORMAL);
+    }
+
+    @Test
+    public void b_forceToCurrentSubnetFindsTheModuleAgain() throws Exception {
+        click("jMenuItem23");
+        answer("Continue");
+        JComboBox modules = part("jComboBox4");
+        waitFor("module listed", () -> String.valueOf(modules.getSelectedItem()).endsWith(" 10.231.1.2"));
+        assertEquals("10.231.1.2", Globals.currentIP);
+        assertEquals("Kira128-RS232 receiver 10.231.1.2", modules.getSelectedItem());
+        waitFor("found", () -> text("jLabel3").startsWith("Found : Kira128-RS232 receiver"));
+    }
+
+    @Test
+    public void c_refreshLocationsListsThemAndPickSelectsTheFirstEmpty() throws Exception {
+        click("jButton8");
+        JComboBox locations = part("jComboBox3");
+        waitFor("location list", () -> locations.getItemCount() > 100);
+        assertTrue(String.valueOf(locations.getItemAt(0)).contains("Location-empty"));
+        locations.setSelectedIndex(5);
+        click("jButton6");
+        waitFor("first empty picked", () -> locations.getSelectedIndex() == 0);
+    }
+
+    @Test
+    public void d_learnJoinsTheModulesKLinesIntoOneCode() throws Exception {
+        click("jButton4");
+        waitFor("learnt code", () -> text("jTextArea1").endsWith("2000"));
+        Thread.sleep(1000);
+        click("jButton4");
+        String code = text("jTextArea1");
+        assertTrue(code, new String(Files.readAllBytes(Paths.get("../../stubs/module/codes.txt"))).contains(code));
+        assertTrue(moduleLog().contains("cmdI from /10.231.1.1"));
+    }
+
+    @Test
+    public void e_nameTakesThePromptAndSplitsAnEmbeddedName() throws Exception {
+        String code = text("jTextArea1");
+        click("jButton2");
+        waitFor("name prompt", () -> findField() != null);
+        SwingUtilities.invokeAndWait(() -> findField().setText("TV"));
+        answer("OK");
+        waitFor("name", () -> "TV".equals(text("jTextField2")));
+
+        ((JTextArea) part("jTextArea1")).setText("#Radio:" + code);
+        click("jButton2");
+        answer("Use embedded name");
+        waitFor("embedded name", () -> "Radio".equals(text("jTextField2")));
+        assertEquals(code, text("jTextArea1"));
+        ((JTextField) part("jTextField2")).setText("TV");
+    }
+
+    static JTextField findField() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w != app && !FindParts.all(w, JTextField.class).isEmpty()) {
+                return FindParts.all(w, JTextField.class).get(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void f_uploadStoresTheCodeAndAsksBeforeOverwriting() throws Exception {
+        String code = text("jTextArea1");
+        JComboBox locations = part("jComboBox3");
+        locations.setSelectedIndex(0);
+        click("jButton21");
+        waitFor("list re-read", () -> String.valueOf(locations.getItemAt(0)).contains("TV"));
+        assertTrue(moduleLog().contains("cmdR stored at 1: "));
+        assertEquals("#TV:" + code, Globals.codeShadow.get(0));
+        assertTrue(new String(Files.readAllBytes(Paths.get(Globals.fullShadowPath))).contains("#TV:K "));
+
+        ((JTextArea) part("jTextArea1")).setText(code);
+        ((JTextField) part("jTextField2")).setText("Other");
+        click("jButton21");
+        answer("Abort");
+        Thread.sleep(500);
+        assertEquals("#TV:" + code, Globals.codeShadow.get(0));
+    }
+
+    @Test
+    public void g_testBlastAndListNames() throws Exception {
+        assertTrue("ip selected", Globals.IpIsSelected);
+        click("jButton7");
+        waitForModule("send IR code: " + text("jTextArea1").substring(0, 20));
+        JComboBox locations = part("jComboBox3");
+        locations.setSelectedIndex(0);
+        click("jMenuItem22");
+        waitForModule("cmdT send location 1: ");
+        click("jMenuItem21");
+        waitFor("names listed", () -> text("jTextArea3").contains("10.231.1.2\r\n1 TV\r\n"));
+        assertTrue(text("jTextArea3").contains("128 Location-empty"));
+    }
+
+    @Test
+    public void h_saveWithNameWritesTheFileAndLoadReadsItBack() throws Exception {
+        String code = text("jTextArea1");
+        Globals.IRCodeShortName = "TV";
+        click("jMenuItem10");
+        answer("OK");
+        File saved = new File(Globals.DirInUse, "TV.txt");
+        waitFor("saved", saved::exists);
+        assertEquals("#TV:" + code, new String(Files.readAllBytes(saved.toPath())));
+
+        ((JTextArea) part("jTextArea1")).setText("");
+        click("jMenuItem11");
+        waitFor("file chooser", () -> chooser() != null);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(saved);
+            chooser().approveSelection();
+        });
+        waitFor("loaded", () -> text("jTextArea1").equals("#TV:" + code));
+        assertEquals("TV", Globals.IRCodeShortName);
+    }
+
+    static JFileChooser chooser() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && !FindParts.all(w, JFileChooser.class).isEmpty()) {
+                return FindParts.all(w, JFileChooser.class).get(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void i_optionsSurviveExit() throws Exception {
+        assertFalse(Globals.useCodeAverageing);
+        click("jCheckBoxMenuItem5");
+        waitFor("averaging on", () -> Globals.useCodeAverageing);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        click("jMenuItem1");
+        Thread.sleep(1000);
+        System.setSecurityManager(null);
+        LoadData ini = new LoadData();
+        ini.setFileName(Globals.dataFileName);
+        ini.loadNow();
+        assertEquals(Boolean.TRUE, ((java.util.List) ini.getObject()).get(4));
+    }
+}
