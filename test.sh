@@ -8,11 +8,13 @@ cd "$(dirname "$0")"
 APP=${KIRA_NS_APP:-kira-app}
 MOD=${KIRA_NS_MOD:-kira-mod}
 # Maven reaches its registry only from here, outside the namespaces: fetch all the test run needs.
-mvn -B -q test-compile surefire:test -Dtest=none -Dsurefire.failIfNoSpecifiedTests=false
+mvn -B -q test-compile dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
 stubs/netns.sh up two
 trap 'stubs/netns.sh down' EXIT
-mkdir -p target/stub
-ip netns exec $MOD java stubs/module/StandInModule.java -ip 10.231.5.2 -dir target/stub > target/stub/module.log 2>&1 &
+mkdir -p target/stub target/test-run
+# The tests run KIRA_2 where its guide pages lie, as stubs/start.sh does.
+cp -a views/. target/test-run/
+ip netns exec $MOD java stubs/module/StandInModule.java -ip 10.231.5.2 -codes src/test/resources/learn-codes.txt -dir target/stub > target/stub/module.log 2>&1 &
 for i in $(seq 150); do grep -q '^module: ready' target/stub/module.log && break; sleep 0.2; done
 x=""
 [ -n "$DISPLAY" ] || x="xvfb-run -a"

@@ -139,8 +139,40 @@ public class KIRA_2Test {
         Thread.sleep(1000);
         click("jButton4");
         String code = text("jTextArea1");
-        assertTrue(code, new String(Files.readAllBytes(Paths.get("../../stubs/module/codes.txt"))).contains(code));
+        assertTrue(code, new String(Files.readAllBytes(Paths.get("../../src/test/resources/learn-codes.txt"))).contains(code));
         assertTrue(moduleLog().contains("cmdI from /10.231.1.1"));
+
+        // The guide follows the step, in the guide of the module's type, and >> and << page it.
+        javax.swing.JEditorPane guide = part("jEditorPane1");
+        assertTrue(guide.getPage().toString().endsWith("Kira128RS232Guide/guidePage5.htm"));
+        click("jButton10");
+        waitFor("next page", () -> guide.getPage().toString().endsWith("guidePage6.htm"));
+        click("jButton11");
+        waitFor("previous page", () -> guide.getPage().toString().endsWith("guidePage5.htm"));
+        assertTrue(guide.getText().contains("Step 5"));
+    }
+
+    @Test
+    public void da_learnWithAveragingAndLoggingAveragesTwentyTwoCapturesAndLogsThem() throws Exception {
+        click("jCheckBoxMenuItem5");
+        click("jCheckBoxMenuItem3");
+        waitFor("options on", () -> Globals.useCodeAverageing && Globals.useCodeLogging);
+        File log = new File("learn.log").getAbsoluteFile();
+        log.delete();
+        click("jButton4");
+        waitFor("log file chooser", () -> chooser() != null);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(log);
+            chooser().approveSelection();
+        });
+        waitFor("averaged code", () -> text("jTextArea1").startsWith("K 280D 0960 0258 04B0 0258 0258 0258 04B0 "));
+        click("jButton4");
+        waitFor("log written", log::exists);
+        String lines = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(lines, lines.matches("(?s)Time:- \\d+mS \r\nK 280D 09.*2000\r\nTime:- \\d+mS \r\nK 280D .*"));
+        click("jCheckBoxMenuItem5");
+        click("jCheckBoxMenuItem3");
+        waitFor("options off", () -> !Globals.useCodeAverageing && !Globals.useCodeLogging);
     }
 
     @Test
@@ -233,7 +265,53 @@ public class KIRA_2Test {
     }
 
     @Test
-    public void i_optionsSurviveExit() throws Exception {
+    public void i_webPagesAndHelpOpenInTheBrowser() throws Exception {
+        for (String item : new String[]{"jMenuItem14", "jMenuItem15", "jMenuItem16", "jMenuItem2"}) {
+            click(item);
+        }
+        waitFor("pages opened", () -> {
+            try {
+                return new String(Files.readAllBytes(Paths.get("../browser.log"))).contains("IRAnywhere_help.htm");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        String urls = new String(Files.readAllBytes(Paths.get("../browser.log")));
+        for (String url : new String[]{"http://10.231.1.2\n", "http://10.231.1.2/switches.htm\n", "http://10.231.1.2/protect/config.htm\n"}) {
+            assertTrue(urls, urls.contains(url));
+        }
+    }
+
+    @Test
+    public void j_webPagesUploadReachesTheModule() throws Exception {
+        File bin = new File("KIRA128RS232_web.bin");
+        Files.write(bin.toPath(), new byte[3000]);
+        click("jMenuItem8");
+        waitFor("file chooser", () -> chooser() != null);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(bin.getAbsoluteFile());
+            chooser().approveSelection();
+        });
+        answer("Upload now");
+        waitFor("uploaded", () -> text("jTextArea3").contains("SUCCESS"));
+        waitForModule("web pages upload");
+    }
+
+    @Test
+    public void k_tidyAndTheConverterPutTheirCodeInTheWindow() throws Exception {
+        ((JTextArea) part("jTextArea1")).setText("K 2805 0960 0250 04B0 0260 0255 2000");
+        click("jMenuItem19");
+        waitFor("tidied", () -> text("jTextArea1").startsWith("K 2805 0960 0257 04B0 0257 0257 2000"));
+
+        click("jMenuItem17");
+        JTextArea pronto = (JTextArea) FindParts.all(app.frmPronto, JTextArea.class).get(0);
+        SwingUtilities.invokeAndWait(() -> pronto.setText("0000 006D 0000 0003 0157 00AC 0015 0041 0015 0615"));
+        SwingUtilities.invokeAndWait(FindParts.button(app.frmPronto, "<html>Translate </html>")::doClick);
+        waitFor("converted", () -> text("jTextArea1").startsWith("K 26"));
+    }
+
+    @Test
+    public void z_optionsSurviveExit() throws Exception {
         assertFalse(Globals.useCodeAverageing);
         click("jCheckBoxMenuItem5");
         waitFor("averaging on", () -> Globals.useCodeAverageing);

@@ -74,9 +74,9 @@ public class TCP_bridgeTest {
             for (int i = 0; i < 50 && !(new File("/dev/ttyUSB97").exists() && peer.exists()); i++) {
                 Thread.sleep(100);
             }
-            // The window takes the first port not named ttyS.., so another such port makes it ambiguous.
-            Assume.assumeTrue(Arrays.stream(SerialPort.getCommPorts())
-                    .filter(p -> !p.getSystemPortName().startsWith("ttyS")).count() == 1);
+            // The window takes the first listed port not named ttyS..; another pty may be listed first.
+            Assume.assumeTrue(Arrays.stream(SerialPort.getCommPorts()).map(SerialPort::getSystemPortName)
+                    .filter(name -> !name.startsWith("ttyS")).findFirst().orElse("").equals("ttyUSB97"));
             toSerial = new FileOutputStream(peer);
             // The module's RS232 side passes what it receives to its TCP side.
             new Thread(() -> {
