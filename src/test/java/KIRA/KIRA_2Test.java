@@ -159,6 +159,7 @@ public class KIRA_2Test {
         waitFor("options on", () -> Globals.useCodeAverageing && Globals.useCodeLogging);
         File log = new File("learn.log").getAbsoluteFile();
         log.delete();
+        SwingUtilities.invokeAndWait(() -> ((JTextArea) part("jTextArea1")).setText(""));
         click("jButton4");
         waitFor("log file chooser", () -> chooser() != null);
         SwingUtilities.invokeAndWait(() -> {
@@ -235,8 +236,17 @@ public class KIRA_2Test {
     }
 
     @Test
-    public void h_saveWithNameWritesTheFileAndLoadReadsItBack() throws Exception {
+    public void h_setDirectoryThenSaveWithNameWritesTheFileAndLoadReadsItBack() throws Exception {
         String code = text("jTextArea1");
+        File dir = new File("codes").getAbsoluteFile();
+        dir.mkdir();
+        click("jMenuItem13");
+        waitFor("directory chooser", () -> chooser() != null);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser().setSelectedFile(dir);
+            chooser().approveSelection();
+        });
+        waitFor("directory label", () -> dir.getPath().equals(text("jLabel9")));
         Globals.IRCodeShortName = "TV";
         click("jMenuItem10");
         answer("OK");
