@@ -244,7 +244,7 @@ public void addPropertyChangeListener(PropertyChangeListener l) {
      	tmpcheck = sum;
      	tmpcheck = tmpcheck%256.0000;
      		
-     	checksum = (int)(256.0000-tmpcheck);
+     	checksum = (int)(256.0000-tmpcheck) % 256;
      	tmpMAC = Utilities.Integer2HexString(byte1,2)+":"+Utilities.Integer2HexString(byte2,2)+":"+Utilities.Integer2HexString(byte3,2)+":"+Utilities.Integer2HexString(byte4,2)+":"+Utilities.Integer2HexString(byte5,2)+":"+Utilities.Integer2HexString(byte6,2);
      	rtn = rtn+Utilities.Integer2HexString(byte1,2)+Utilities.Integer2HexString(byte2,2)+Utilities.Integer2HexString(byte3,2)+Utilities.Integer2HexString(byte4,2)+Utilities.Integer2HexString(byte5,2)+Utilities.Integer2HexString(byte6,2)+Utilities.Integer2HexString(checksum,2);
      	MAC = tmpMAC;
