@@ -321,6 +321,21 @@ public class KIRA_2Test {
     }
 
     @Test
+    public void l_checkIfKnownOptimisesASonyCodeAndOffersTidyForAnUnknownOne() throws Exception {
+        String learnt = "K 280D 095F 0257 04AF 0257 0257 0257 04AF 0257 0257 0257 04AF 0257 0257 0257 0257 0257 04AF 0257 0257 0257 0257 0257 0257 0257 0257 2000";
+        ((JTextArea) part("jTextArea1")).setText(learnt);
+        click("jButton9");
+        answer("Optimise");
+        waitFor("optimised", () -> text("jTextArea1").startsWith("K 280D 0960 0258 04B0 0258 0258 0258 04B0 "));
+        assertEquals("Sony SIRC code", Globals.codeType);
+
+        ((JTextArea) part("jTextArea1")).setText("K 2805 0960 0250 04B0 0260 0255 0250 04B0 0260 0255 0250 2000");
+        click("jButton9");
+        answer("Tidy");
+        waitFor("tidied", () -> text("jTextArea1").matches("K 2805 0960 (0256) 04B0 \\1 \\1 \\1 04B0 \\1 \\1 \\1 2000 ?"));
+    }
+
+    @Test
     public void z_optionsSurviveExit() throws Exception {
         assertFalse(Globals.useCodeAverageing);
         click("jCheckBoxMenuItem5");
