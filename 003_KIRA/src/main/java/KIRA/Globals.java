@@ -140,7 +140,7 @@ public class Globals{
     private static LoadData loaddata = new LoadData();
     //Declare the class instance used to discover modules and their IP address
     public static CommDiscovery DoDiscovery = null;
-    //Now create the CommIRData()
+    //The IR data link; KIRA_2 creates it and the discovery link
     public static CommIRData DoIRData;
     //Create the matchModule instance
     public static MatchModule myModule = new MatchModule();
