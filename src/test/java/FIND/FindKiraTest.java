@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import KIRA.FindParts;
 import org.junit.Test;
 
 /**
@@ -22,23 +23,13 @@ import org.junit.Test;
 public class FindKiraTest {
     FindKira app;
 
-    @SuppressWarnings("unchecked")
-    <T> T part(String name) throws Exception {
-        java.lang.reflect.Field f = FindKira.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(app);
+    <T> T part(String name) {
+        return FindParts.part(app, name);
     }
 
     void click(String name) throws Exception {
         AbstractButton b = part(name);
         SwingUtilities.invokeAndWait(b::doClick);
-    }
-
-    static void waitFor(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     @Test
@@ -51,17 +42,17 @@ public class FindKiraTest {
         JComboBox modules = part("jComboBox1");
 
         click("jButton1");
-        waitFor("no module box", () -> message("Error no module found"));
+        FindParts.waitFor("no module box", () -> message("Error no module found"));
 
         click("jButton3");
-        waitFor("module found", () -> modules.getItemCount() > 0);
+        FindParts.waitFor("module found", () -> modules.getItemCount() > 0);
         String ip = (String) modules.getSelectedItem();
         assertTrue(ip, ip.matches("10\\.231\\.\\d+\\.2"));
         assertTrue(log.getText().contains("Discovery reply"));
 
         // The stand-in browser (stubs/browser, first on PATH in the test run) records each URL.
         click("jButton1");
-        waitFor("page opened", () -> read(Paths.get("../browser.log")).contains("http://" + ip + "\n"));
+        FindParts.waitFor("page opened", () -> read(Paths.get("../browser.log")).contains("http://" + ip + "\n"));
 
         click("jButton5");
         assertEquals(0, modules.getItemCount());

@@ -13,11 +13,9 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -32,7 +30,7 @@ import org.junit.runners.MethodSorters;
  * test.sh starts (found by a discovery broadcast, wherever an earlier test class moved it).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class FirmwareUploadTest {
+public class FirmwareUploadTest extends FindParts {
     static FirmwareUpload win;
     static final Path received = Paths.get("../stub/tftp-javaFile.hex");
     static final String RECORD = ":06FFF0000050C296D0860D\r\n";
@@ -62,15 +60,8 @@ public class FirmwareUploadTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     static <T> T part(String name) {
-        try {
-            java.lang.reflect.Field f = FirmwareUpload.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(win);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return FindParts.part(win, name);
     }
 
     static String text(String name) {
@@ -79,15 +70,7 @@ public class FirmwareUploadTest {
     }
 
     static void click(String name) {
-        AbstractButton b = part(name);
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, done.getAsBoolean());
+        FindParts.click(part(name));
     }
 
     static JDialog dialog() {
@@ -134,12 +117,7 @@ public class FirmwareUploadTest {
         AbstractButton browse = part("jButton2");
         SwingUtilities.invokeLater(() -> browse.dispatchEvent(new MouseEvent(browse, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
-        waitFor("file chooser", () -> dialog() != null && !FindParts.all(dialog(), JFileChooser.class).isEmpty());
-        JFileChooser chooser = FindParts.all(dialog(), JFileChooser.class).get(0);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        choose(file);
         waitFor("file name", () -> file.getPath().equals(text("jTextField1")));
         // The module's type, 11 (receiver), goes into the first MAC byte.
         assertEquals(":06FFF0000B50C296D08602\r\n" + body, upload());

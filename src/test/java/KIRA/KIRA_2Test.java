@@ -8,10 +8,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -26,7 +23,7 @@ import org.junit.runners.MethodSorters;
  * against the stand-in module that test.sh starts on another subnet (10.231.5.2).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class KIRA_2Test {
+public class KIRA_2Test extends FindParts {
     static KIRA_2 app;
 
     @BeforeClass
@@ -39,51 +36,17 @@ public class KIRA_2Test {
         });
     }
 
-    @SuppressWarnings("unchecked")
     static <T> T part(String name) {
-        try {
-            java.lang.reflect.Field f = KIRA_2.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(app);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return FindParts.part(app, name);
     }
 
     static void click(String name) {
-        AbstractButton b = part(name);
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, done.getAsBoolean());
+        FindParts.click(part(name));
     }
 
     static String text(String name) {
         Object c = part(name);
         return c instanceof JLabel ? ((JLabel) c).getText() : ((javax.swing.text.JTextComponent) c).getText();
-    }
-
-    /** Presses the button of that text in whichever dialog shows it. */
-    static void answer(String button) throws InterruptedException {
-        AbstractButton[] found = new AbstractButton[1];
-        waitFor("a dialog with " + button, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w != app) {
-                    for (AbstractButton b : FindParts.all(w, AbstractButton.class)) {
-                        if (button.equals(b.getText())) {
-                            found[0] = b;
-                            return true;
-                        }
-                    }
-                }
-            }
-            return false;
-        });
-        SwingUtilities.invokeLater(found[0]::doClick);
     }
 
     static String moduleLog() {
@@ -161,11 +124,7 @@ public class KIRA_2Test {
         log.delete();
         SwingUtilities.invokeAndWait(() -> ((JTextArea) part("jTextArea1")).setText(""));
         click("jButton4");
-        waitFor("log file chooser", () -> chooser() != null);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser().setSelectedFile(log);
-            chooser().approveSelection();
-        });
+        choose(log);
         waitFor("averaged code", () -> text("jTextArea1").startsWith("K 280D 0960 0258 04B0 0258 0258 0258 04B0 "));
         click("jButton4");
         waitFor("log written", log::exists);
@@ -241,11 +200,7 @@ public class KIRA_2Test {
         File dir = new File("codes").getAbsoluteFile();
         dir.mkdir();
         click("jMenuItem13");
-        waitFor("directory chooser", () -> chooser() != null);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser().setSelectedFile(dir);
-            chooser().approveSelection();
-        });
+        choose(dir);
         waitFor("directory label", () -> dir.getPath().equals(text("jLabel9")));
         Globals.IRCodeShortName = "TV";
         click("jMenuItem10");
@@ -256,22 +211,9 @@ public class KIRA_2Test {
 
         ((JTextArea) part("jTextArea1")).setText("");
         click("jMenuItem11");
-        waitFor("file chooser", () -> chooser() != null);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser().setSelectedFile(saved);
-            chooser().approveSelection();
-        });
+        choose(saved);
         waitFor("loaded", () -> text("jTextArea1").equals("#TV:" + code));
         assertEquals("TV", Globals.IRCodeShortName);
-    }
-
-    static JFileChooser chooser() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !FindParts.all(w, JFileChooser.class).isEmpty()) {
-                return FindParts.all(w, JFileChooser.class).get(0);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -297,11 +239,7 @@ public class KIRA_2Test {
         File bin = new File("KIRA128RS232_web.bin");
         Files.write(bin.toPath(), new byte[3000]);
         click("jMenuItem8");
-        waitFor("file chooser", () -> chooser() != null);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser().setSelectedFile(bin.getAbsoluteFile());
-            chooser().approveSelection();
-        });
+        choose(bin.getAbsoluteFile());
         answer("Upload now");
         waitFor("uploaded", () -> text("jTextArea3").contains("SUCCESS"));
         waitForModule("web pages upload");
