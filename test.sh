@@ -7,8 +7,9 @@ set -e
 cd "$(dirname "$0")"
 APP=${KIRA_NS_APP:-kira-app}
 MOD=${KIRA_NS_MOD:-kira-mod}
-# Maven reaches its registry only from here, outside the namespaces: fetch all the test run needs.
-mvn -B -q test-compile dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
+# Maven reaches its registry only from here, outside the namespaces: fetch all the test run needs
+# (the plugins of every phase up to test, and surefire's JUnit 4 provider).
+mvn -B -q test -DskipTests dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.5.2
 stubs/netns.sh up two
 trap 'stubs/netns.sh down' EXIT
 mkdir -p target/stub target/test-run

@@ -62,7 +62,9 @@ if [ -z "$DISPLAY" ]; then
     # A window manager, when installed, iconifies and restores the main window around KIRA_2's
     # network chooser; without one the restored window stays blank.
     if command -v twm >/dev/null; then
+        # twm's default fonts are not on a bare Xvfb; the core font "fixed" always is.
         printf 'UsePPosition "on"\nRandomPlacement\n' >"$RUN/twmrc"
+        for f in Title Menu Icon Resize IconManager; do echo "${f}Font \"fixed\"" >>"$RUN/twmrc"; done
         twm -f "$RUN/twmrc" >/dev/null 2>&1 &
         pids+=($!)
     fi

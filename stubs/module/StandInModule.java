@@ -1,7 +1,7 @@
 /*
  * Stand-in for an IR-over-IP module (a device these machines do not have), so that FindKira and
- * KIRA_2 can be run here. It speaks the module side of the protocol in JOBS.md ("Facts from the
- * code") and keeps its state in memory: stored codes, IR port, reported address, type, MAC, name.
+ * KIRA_2 can be run here. It speaks the module side of the protocol as the programs use it and
+ * keeps its state in memory: stored codes, IR port, reported address, type, MAC, name.
  *   UDP 30303  discovery: "disD" answers with a discovery reply, "disN" lists the locations (one
  *              datagram each), "disC" adopts the sender's first three octets and answers again.
  *              Replies go to the sender's address, port 30303.
