@@ -14,7 +14,6 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -65,7 +64,7 @@ public class TCP_bridgeTest {
 
     @Test
     public void startPassesBothLinesBothWaysWithModuleAsServerThenClient() throws Exception {
-        Assume.assumeTrue("socat missing", new File("/usr/bin/socat").canExecute());
+        assertTrue("socat missing", new File("/usr/bin/socat").canExecute());
         File peer = new File(System.getProperty("java.io.tmpdir"), "TCP_bridgeTest-peer");
         Process socat = new ProcessBuilder("/usr/bin/socat", "pty,raw,echo=0,link=/dev/ttyUSB97",
                 "pty,raw,echo=0,link=" + peer).start();
@@ -75,7 +74,7 @@ public class TCP_bridgeTest {
                 Thread.sleep(100);
             }
             // The window takes the first listed port not named ttyS..; another pty may be listed first.
-            Assume.assumeTrue(Arrays.stream(SerialPort.getCommPorts()).map(SerialPort::getSystemPortName)
+            assertTrue("ttyUSB97 is not the first port not named ttyS..", Arrays.stream(SerialPort.getCommPorts()).map(SerialPort::getSystemPortName)
                     .filter(name -> !name.startsWith("ttyS")).findFirst().orElse("").equals("ttyUSB97"));
             toSerial = new FileOutputStream(peer);
             // The module's RS232 side passes what it receives to its TCP side.

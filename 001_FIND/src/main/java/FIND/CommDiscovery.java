@@ -20,7 +20,7 @@ public class CommDiscovery {
      * While true the thread waits in receive. While false it sends the pending packet or sleeps.
      */
     private boolean        listenForDiscoveryData = true;
-    protected PropertyChangeSupport propertySupport;
+    private PropertyChangeSupport propertySupport;
     private String         PROP_SAMPLE_PROPERTY = "DiscoveryData";
     private String         CodeString = "";
     private DatagramSocket UDPListen = null;

@@ -24,9 +24,6 @@ public class Comm_RS232 {
         propertySupport.addPropertyChangeListener(pTlistener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener pTlistener) {
-        propertySupport.removePropertyChangeListener(pTlistener);
-    }
 
     public void startPort() {
         ports = SerialPort.getCommPorts();
@@ -60,7 +57,11 @@ public class Comm_RS232 {
                         @Override
                         public void serialEvent(SerialPortEvent event) {
                             String text = new String(event.getReceivedData());
-                            java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "RS232", text));
+                            java.awt.EventQueue.invokeLater(new Runnable() {
+                                public void run() {
+                                    propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "RS232", text);
+                                }
+                            });
                         }
                     });
                     return p.getSystemPortName();

@@ -29,9 +29,6 @@ public class TCPtoRS232 {
         propertySupport.addPropertyChangeListener(pTlistener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener pTlistener) {
-        propertySupport.removePropertyChangeListener(pTlistener);
-    }
 
     /**
      * Takes effect at the next enableComms.
@@ -124,7 +121,11 @@ public class TCPtoRS232 {
      * Fires on the Swing thread, in order, as listeners write into windows.
      */
     private void fire(String oldValue, String newValue) {
-        java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, oldValue, newValue));
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, oldValue, newValue);
+            }
+        });
     }
 
     private void closeQuietly(java.io.Closeable c) {

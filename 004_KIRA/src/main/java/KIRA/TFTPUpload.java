@@ -33,9 +33,6 @@ public class TFTPUpload extends Thread {
         propertySupport.addPropertyChangeListener(pTlistener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener pTlistener) {
-        propertySupport.removePropertyChangeListener(pTlistener);
-    }
 
     @Override
     public void run() {
@@ -74,6 +71,10 @@ public class TFTPUpload extends Thread {
 
     private void setStatus(String text) {
         status = text;
-        java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, null, text));
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, null, text);
+            }
+        });
     }
 }

@@ -33,10 +33,6 @@ public class ClientHttpRequest {
         propertySupport.addPropertyChangeListener(pTlistener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener pTlistener) {
-        propertySupport.removePropertyChangeListener(pTlistener);
-    }
-
     public void setParameter(String name, File file) {
         paramName = name;
         paramFile = file;
@@ -101,6 +97,10 @@ public class ClientHttpRequest {
     }
 
     private void report(String text) {
-        java.awt.EventQueue.invokeLater(() -> propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "postIt", text));
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "postIt", text);
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package KIRA;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import javax.swing.Timer;
 
@@ -8,9 +10,11 @@ import javax.swing.Timer;
  */
 public class KTimer {
     private final ArrayList<TimerListener> listeners = new ArrayList<TimerListener>();
-    private final Timer timer = new Timer(1000, evt -> {
-        for (TimerListener l : new ArrayList<TimerListener>(listeners)) {
-            l.onTime(evt);
+    private final Timer timer = new Timer(1000, new ActionListener() {
+        public void actionPerformed(ActionEvent evt) {
+            for (TimerListener l : new ArrayList<TimerListener>(listeners)) {
+                l.onTime(evt);
+            }
         }
     });
 

@@ -31,10 +31,6 @@ public class RoutingAndRepeats extends javax.swing.JFrame {
         propertySupport.addPropertyChangeListener(l);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        propertySupport.removePropertyChangeListener(l);
-    }
-
     /**
      * Showing the window refills the routing choices with one entry per IR output of the current
      * module.

@@ -18,9 +18,6 @@ public class shadowEditor extends javax.swing.JFrame {
         propertySupport.addPropertyChangeListener(l);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        propertySupport.removePropertyChangeListener(l);
-    }
     private PropertyChangeSupport propertySupport;
     private String PROP_SAMPLE_PROPERTY = "shadowFile";
     private MessageBox MyMsg = new MessageBox();

@@ -10,8 +10,7 @@ public class decodeManchester{
      * the RC6 trailer bit, whose halves are 2T, meeting a half-bit of the same level); any other
      * time returns "". Reading stops at 0 or 8192. At 8192 a missing last "L" is added, as the
      * last space of a bit ending in a space merges into the gap, so a whole frame always gives an
-     * even length. second is the index to stop before; 0, as RC5 passes, reads on to the 0 or
-     * 8192. Globals.IR_data is left holding the same string as is returned.
+     * even length. Globals.IR_data is left holding the same string as is returned.
      */
     public static String decode(short first, short second, int T)
     {
@@ -20,7 +19,7 @@ public class decodeManchester{
         int n;
         int c;
 
-        while(Globals.Burst_Time[x] != 0 && (second == 0 || x < second))
+        while(Globals.Burst_Time[x] != 0)
         {
             if(Globals.Burst_Time[x] == 8192){
                 if(halves.length() % 2 == 1){
