@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /** Opens an HTTP server on 127.0.0.1: run inside a private network namespace. */
@@ -49,9 +50,11 @@ public class ClientHttpRequestTest {
         Files.write(bin.toPath(), content);
 
         List<String> bodies = new ArrayList<>();
+        AtomicInteger requests = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // Like the module, it refuses an upload that does not log in as admin (no password).
         server.createContext("/mpfsupload", ex -> {
+            requests.incrementAndGet();
             String body = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
             boolean admin = "Basic YWRtaW46".equals(ex.getRequestHeaders().getFirst("Authorization"));
             if (admin) {
@@ -77,6 +80,13 @@ public class ClientHttpRequestTest {
             List<String> refused = post("http://" + hostPort + "/mpfsupload", bin);
             last = refused.get(refused.size() - 1);
             assertTrue(String.valueOf(last), last != null && last.contains("FAILED"));
+
+            // A file that can't be read fails before anything reaches the module.
+            List<String> missing = post("http://admin@" + hostPort + "/mpfsupload", new File(bin.getPath() + ".gone"));
+            last = missing.get(missing.size() - 1);
+            assertTrue(String.valueOf(last), last != null && last.contains("FAILED"));
+            Thread.sleep(500);
+            assertEquals(2, requests.get());
         } finally {
             server.stop(0);
         }

@@ -149,6 +149,17 @@ public class KIRA_2Test extends FindParts {
         answer("Use embedded name");
         waitFor("embedded name", () -> "Radio".equals(text("jTextField2")));
         assertEquals(code, text("jTextArea1"));
+        assertEquals("the name Save IR code uses", "Radio", Globals.IRCodeShortName);
+
+        // Bad data shows CheckData's message and stays in the window as typed.
+        ((JTextArea) part("jTextArea1")).setText("#Radio:Z 1234 2000");
+        click("jButton2");
+        answer("Use embedded name");
+        answer("OK");
+        Thread.sleep(500);
+        assertEquals("#Radio:Z 1234 2000", text("jTextArea1"));
+        assertEquals("", text("jTextField2"));
+        ((JTextArea) part("jTextArea1")).setText(code);
         ((JTextField) part("jTextField2")).setText("TV");
     }
 
@@ -192,6 +203,18 @@ public class KIRA_2Test extends FindParts {
         click("jMenuItem21");
         waitFor("names listed", () -> text("jTextArea3").contains("10.231.1.2\r\n1 TV\r\n"));
         assertTrue(text("jTextArea3").contains("128 Location-empty"));
+
+        // After Refresh the module is listed once, and its names come back. Refresh waits while
+        // the guide shows: Discovery leaves it.
+        SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) part("jButton12"))::doClick);
+        SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) part("jButton3"))::doClick);
+        JComboBox modules = part("jComboBox4");
+        waitFor("module found again", () -> modules.getItemCount() == 1);
+        click("jMenuItem21");
+        Thread.sleep(1000);
+        click("jMenuItem21");
+        waitFor("names listed again", () -> text("jTextArea3").contains("10.231.1.2\r\n1 TV\r\n"));
+        assertFalse(text("jTextArea3"), text("jTextArea3").contains("Module 1"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -151,6 +152,27 @@ public class shadowEditorTest {
         assertEquals("#Amp:K 1111 2000", Globals.codeShadow.get(4));
         assertEquals(200, Globals.codeShadow.size());
         assertEquals("5 Amp", tree.getPathForRow(5).getLastPathComponent().toString());
+        assertEquals(2, events.size());
+
+        // A file that is not a shadow list is left as it was, and the editor keeps its file.
+        File notes = new File(file.getParentFile(), "notes.xml");
+        Files.write(notes.toPath(), "two\nlines\n".getBytes());
+        choose("Load...", notes);
+        FindParts.waitFor("message", () -> {
+            for (Window w : Window.getWindows()) {
+                for (JOptionPane p : FindParts.all(w, JOptionPane.class)) {
+                    if (w.isShowing() && "Not a shadow file: notes.xml".equals(p.getMessage())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        FindParts.answer("OK");
+        assertEquals("two\nlines\n", new String(Files.readAllBytes(notes.toPath())));
+        assertEquals(file.getAbsolutePath(), Globals.fullShadowPath);
+        assertEquals("mine.xml", Globals.shadowFileName);
+        assertEquals("#Amp:K 1111 2000", Globals.codeShadow.get(4));
         assertEquals(2, events.size());
     }
 

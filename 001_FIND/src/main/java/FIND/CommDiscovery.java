@@ -155,13 +155,14 @@ public class CommDiscovery {
                             }
                             
                             // Reusable, so a link that replaces this one can bind at once.
-                            UDPListen      = new DatagramSocket(null);
-                            UDPListen.setReuseAddress(true);
-                            UDPListen.bind(new InetSocketAddress(bindAddress(), oldPort));
+                            DatagramSocket socket = new DatagramSocket(null);
+                            socket.setReuseAddress(true);
+                            socket.bind(new InetSocketAddress(bindAddress(), oldPort));
                             // Broadcast lets this socket send to 255.255.255.255. The timeout
                             // makes receive return every 200 ms so a queued send is noticed.
-                            UDPListen.setBroadcast(true);
-                            UDPListen.setSoTimeout(200);
+                            socket.setBroadcast(true);
+                            socket.setSoTimeout(200);
+                            UDPListen      = socket;
                         }
                     }
                     
@@ -212,7 +213,7 @@ public class CommDiscovery {
                                     sndDta = null;
                                 }
                                 catch(Exception e){ 
-                                    System.out.println("send on port: " + DiscoveryPort + " msg " + e.getMessage());
+                                    System.out.println("send on port: " + port() + " msg " + e.getMessage());
                                 }
                             }
                             else{

@@ -355,9 +355,13 @@ public class Globals{
        loaddata.loadNow();
        //and now get the object and cast it to codeShadow
        try{
-           // A null result, such as from a missing file, starts an empty shadow list instead.
+           // A missing file starts an empty shadow list instead; a file that can't be read is left as
+           // it is.
            if(loaddata.getObject() != null){
                codeShadow = (ArrayList)loaddata.getObject();
+           }
+           else if(new File(fullShadowPath).exists()){
+               return false;
            }
            else{
               codeShadow = new ArrayList();

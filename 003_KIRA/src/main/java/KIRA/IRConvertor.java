@@ -68,17 +68,19 @@ public class IRConvertor{
                 // onward are timing counts in carrier cycles.
                 MyArr = new ArrayList();
                 //Now we populate this array list so that it can be easily worked with
-                int fieldCount = pos;
-                while (fieldCount < tmp.length()) {
+                while (tmp.contains(",")) {
                     pos = tmp.indexOf(",");
                     //Chop off any ',' and other preceeding characters up to the 1st one
                     tmp = tmp.substring(pos + 1);
                     pos = tmp.indexOf(",");
+                    if (pos == -1) {
+                        //The last field runs to the end
+                        pos = tmp.length();
+                    }
                     //Now we have a position at which we can chop the tmp up into pieces
                     String ArryData = tmp.substring(0, pos);
                     MyArr.add(ArryData);
                     tmp = tmp.substring(pos);
-                    fieldCount++;
                 }
                 //When we get here the ArrayList contains the data.
                 //Index 2 = frequency

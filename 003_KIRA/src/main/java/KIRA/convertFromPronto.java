@@ -257,10 +257,10 @@ public class convertFromPronto extends JFrame {
             }
             System.out.println(count);
             // The value after the last comma is never converted, but it is counted here. Six
-            // values give 3 pairs, so the header is "K 253". The count is written without padding.
+            // values give 3 pairs, so the header is "K 2503".
             count++;
             count = count / 2;
-            numStr = Integer.toHexString(count);
+            numStr = Utilities.Integer2HexString(count, 2);
             dataOut = "K 25" + numStr + dataOut + " 2000";
             jTextArea1.setText(dataOut);
 
@@ -275,10 +275,13 @@ public class convertFromPronto extends JFrame {
             tmp = tmp.substring(pos);
            }
            MyArr = new ArrayList();
-           for (int x = pos; x < tmp.length(); x++) {
+           while (tmp.contains(",")) {
                pos = tmp.indexOf(",");
                tmp = tmp.substring(pos+1);
                pos = tmp.indexOf(",");
+               if (pos == -1){
+                   pos = tmp.length();
+               }
                String ArryData = tmp.substring(0, pos);
                MyArr.add(ArryData);
                tmp = tmp.substring(pos);

@@ -66,7 +66,7 @@ public class ClientHttpRequest {
             conn.setFixedLengthStreamingMode(head.length + fileLength + tail.length);
 
             report("Uploading " + paramFile.getName() + " to " + url.getHost());
-            try (OutputStream out = conn.getOutputStream(); InputStream in = new FileInputStream(paramFile)) {
+            try (InputStream in = new FileInputStream(paramFile); OutputStream out = conn.getOutputStream()) {
                 out.write(head);
                 byte[] buff = new byte[1024];
                 long sent = 0;

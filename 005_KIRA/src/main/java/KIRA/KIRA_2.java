@@ -1897,10 +1897,15 @@ public class KIRA_2 extends javax.swing.JFrame {
             // pass data to data checker and assign results to main window
             CheckData.location = jComboBox3.getSelectedIndex() + 1;
             CheckData.dataStr = windowData;
-            CheckData.validateAllData(true);
+            if (!CheckData.validateAllData(true)) {
+                // bad data stays in the window as typed, as when pasted
+                jTextField2.setText("");
+                return;
+            }
             if (button == 1) {
                 jTextArea1.setText(CheckData.codeStr);
                 jTextField2.setText(CheckData.nameStr); //copy original data
+                Globals.IRCodeShortName = CheckData.nameStr;
                 return;
             }
             if (button == 2) {
@@ -1967,6 +1972,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         Globals.currentIP = "192.255.255.255";
         Globals.currentMAC = "00:50:C2:96:D0:00";
         ip_array.clear();
+        allCodes.clear();
         jTextArea3.setText("");
         // removeAllItems fires jComboBox4ActionPerformed with an empty box, and its count check
         // returns at once.

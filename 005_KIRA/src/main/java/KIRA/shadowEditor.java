@@ -290,17 +290,23 @@ public class shadowEditor extends javax.swing.JFrame {
     }//GEN-LAST:event_jButton4ActionPerformed
 
     /**
-     * Loads a shadow file. A file that does not exist yet starts a blank one.
+     * Loads a shadow file. A file that does not exist yet starts a blank one; one that is not a
+     * shadow list leaves the shadow file in use as it was.
      */
     private void jButton5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton5ActionPerformed
         File file = Utilities.getFile("xml");
         if (file == null) {
             return;
         }
+        String oldPath = Globals.fullShadowPath;
+        String oldName = Globals.shadowFileName;
         Globals.fullShadowPath = file.getAbsolutePath();
         Globals.shadowFileName = file.getName();
         if (!Globals.loadShadow()) {
+            Globals.fullShadowPath = oldPath;
+            Globals.shadowFileName = oldName;
             showMsg("Not a shadow file: " + file.getName());
+            return;
         }
         rebuild();
         fileChanged();

@@ -2,11 +2,16 @@ package KIRA.IRCodes;
 
 import static org.junit.Assert.*;
 
+import KIRA.FindParts;
 import KIRA.Globals;
 import KIRA.IRConvertor;
+import KIRA.convertFromPronto;
 import KIRA.sortIRCode;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Check if known (K9): sortIRCode.sortType over codes built from each family's timings. */
@@ -101,6 +106,31 @@ public class IRDecodersTest {
         assertTrue(check.sortType(IRConvertor.convert(p.toString())));
         assertEquals("Sony SIRC code", Globals.codeType);
         assertEquals(0x15, Globals.CmdCode);
+    }
+
+    /** Check if known converts sendir; the converter window converts sendir and 38000 LTT. */
+    @Test
+    public void sendirAndLttConversionsKeepEveryField() throws Exception {
+        String sendir = "sendir,1:1,1,38000,1,1,100,50,20,20,20,1000";
+        assertEquals("K 2603 0A28 0514 0208 0208 0208 2000", IRConvertor.convert(sendir));
+        // NEC: address 0x33, command 0x12, each followed by its inverse, least significant bit first.
+        StringBuilder nec = new StringBuilder("sendir,1:1,1,38000,1,1,342,171");
+        for (int b : lsbBits(0xED12CC33L, 32)) nec.append(b == 1 ? ",21,64" : ",21,21");
+        assertTrue(check.sortType(IRConvertor.convert(nec + ",21,1500")));
+        assertEquals("PACIFIC RIM code", Globals.codeType);
+
+        convertFromPronto window = new convertFromPronto();
+        JTextArea area = FindParts.part(window, "jTextArea1");
+        JButton translate = FindParts.part(window, "jButton15");
+        area.setText(sendir);
+        SwingUtilities.invokeAndWait(translate::doClick);
+        assertEquals("K 2603 0A28 0514 0208 0208 0208 2000", area.getText());
+        StringBuilder ltt = new StringBuilder("38000,342,171");
+        for (int i = 1; i < 13; i++) ltt.append(",21,64");
+        area.setText(ltt.toString());
+        SwingUtilities.invokeAndWait(translate::doClick);
+        assertTrue(area.getText(), area.getText().startsWith("K 250D 2326 1193 0228 0693 "));
+        window.dispose();
     }
 
     @Test
