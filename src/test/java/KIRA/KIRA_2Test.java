@@ -29,7 +29,8 @@ public class KIRA_2Test extends FindParts {
     @BeforeClass
     public static void start() throws Exception {
         new File(Globals.dataFileName).delete();
-        new File(Globals.shadowFileName).delete();
+        // A shadow.xml that is no shadow list starts a blank one, as a missing file does.
+        Files.write(Paths.get(Globals.shadowFileName), "not a shadow list".getBytes());
         SwingUtilities.invokeAndWait(() -> {
             app = new KIRA_2();
             app.setVisible(true);
@@ -182,6 +183,11 @@ public class KIRA_2Test extends FindParts {
         assertTrue(moduleLog().contains("cmdR stored at 1: "));
         assertEquals("#TV:" + code, Globals.codeShadow.get(0));
         assertTrue(new String(Files.readAllBytes(Paths.get(Globals.fullShadowPath))).contains("#TV:K "));
+        click("jMenuItem6");
+        javax.swing.JTree tree = ((DynamicTree) FindParts.part(part("shadowEdit"), "dynamicTree1")).tree;
+        waitFor("shadow editor", () -> tree.isShowing() && tree.getRowCount() > 1);
+        assertEquals("1 TV", tree.getPathForRow(1).getLastPathComponent().toString());
+        SwingUtilities.invokeAndWait(() -> ((java.awt.Window) part("shadowEdit")).dispose());
 
         ((JTextArea) part("jTextArea1")).setText(code);
         ((JTextField) part("jTextField2")).setText("Other");

@@ -355,13 +355,10 @@ public class Globals{
        loaddata.loadNow();
        //and now get the object and cast it to codeShadow
        try{
-           // A missing file starts an empty shadow list instead; a file that can't be read is left as
-           // it is.
+           // A null result, from a missing file or one that can't be read, starts an empty shadow
+           // list instead, which is then saved over it.
            if(loaddata.getObject() != null){
                codeShadow = (ArrayList)loaddata.getObject();
-           }
-           else if(new File(fullShadowPath).exists()){
-               return false;
            }
            else{
               codeShadow = new ArrayList();

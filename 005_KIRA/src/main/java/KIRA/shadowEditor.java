@@ -5,6 +5,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Editor of the shadow file, Globals.codeShadow: a tree of the 170 locations, the selected
@@ -298,16 +299,16 @@ public class shadowEditor extends javax.swing.JFrame {
         if (file == null) {
             return;
         }
-        String oldPath = Globals.fullShadowPath;
-        String oldName = Globals.shadowFileName;
-        Globals.fullShadowPath = file.getAbsolutePath();
-        Globals.shadowFileName = file.getName();
-        if (!Globals.loadShadow()) {
-            Globals.fullShadowPath = oldPath;
-            Globals.shadowFileName = oldName;
+        LoadData check = new LoadData();
+        check.setFileName(file.getAbsolutePath());
+        check.loadNow();
+        if (file.exists() && !(check.getObject() instanceof ArrayList)) {
             showMsg("Not a shadow file: " + file.getName());
             return;
         }
+        Globals.fullShadowPath = file.getAbsolutePath();
+        Globals.shadowFileName = file.getName();
+        Globals.loadShadow();
         rebuild();
         fileChanged();
     }//GEN-LAST:event_jButton5ActionPerformed
