@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
@@ -130,6 +131,10 @@ public class FirmwareUploadTest extends FindParts {
         click("jRadioButton2");
         // StandAlone in the type 11 family is 13; this record's checksum comes to 00.
         assertEquals(":06FFF0000D50C296D08600\r\n" + body, upload());
+        // Type 15 keeps its own type.
+        Globals.moduleType = 15;
+        assertEquals(":06FFF0000F50C296D086FE\r\n" + body, upload());
+        Globals.moduleType = 11;
     }
 
     @Test
@@ -156,6 +161,30 @@ public class FirmwareUploadTest extends FindParts {
         click("jButton9");
         waitFor("deleted and saved", () -> saved().startsWith("[") && !saved().contains("10.231.9.9"));
         assertFalse(Globals.IPList.contains("10.231.9.9"));
+    }
+
+    @Test
+    public void e_aFileOfFewLinesOrABadMacIsRefused() throws Exception {
+        assertFalse(Globals.checkMAC("00:50:C2:96"));
+        File file = new File("Kira128_RS232_short.hex").getAbsoluteFile();
+        Files.write(file.toPath(), (RECORD + ":00000001FF\r\n").getBytes());
+        AbstractButton browse = part("jButton2");
+        SwingUtilities.invokeLater(() -> browse.dispatchEvent(new MouseEvent(browse, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        choose(file);
+        waitFor("file name", () -> file.getPath().equals(text("jTextField1")));
+        click("jButton1");
+        answer(null, "Yes");
+        waitFor("refused", () -> {
+            for (Window w : Window.getWindows()) {
+                for (JOptionPane p : FindParts.all(w, JOptionPane.class)) {
+                    if (w.isShowing() && "Firmware did not upload".equals(p.getMessage())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** The ini file as the program reads it back. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import javax.swing.JComboBox;
@@ -67,6 +70,15 @@ public class KIRA_2Test extends FindParts {
         waitFor("subnet warning", () -> text("jTextArea3").contains("different subnet"));
         assertTrue(text("jTextArea3").contains("10.231.5.2"));
         assertEquals(0, ((JComboBox) part("jComboBox4")).getItemCount());
+        // Picking a module compares the prefix bits: with /24, 10.231.2 and 10.231.3 differ.
+        boolean[] same = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            matchSubnets.sublen = 24;
+            matchSubnets.mySubnet = "10.231.2";
+            matchSubnets.moduleSubnet = "10.231.3";
+            same[0] = matchSubnets.getMatch();
+        });
+        assertFalse(same[0]);
         assertTrue(KIRA_2.MyChoice.isShowing());
         SwingUtilities.invokeAndWait(() -> FindParts.all(KIRA_2.MyChoice, JComboBox.class).get(0).setSelectedItem("eth1"));
         assertEquals("10.231.1.1", Globals.MyIpAddress);
@@ -83,6 +95,11 @@ public class KIRA_2Test extends FindParts {
         assertEquals("10.231.1.2", Globals.currentIP);
         assertEquals("Kira128-RS232 receiver 10.231.1.2", modules.getSelectedItem());
         waitFor("found", () -> text("jLabel3").startsWith("Found : Kira128-RS232 receiver"));
+        // A type name is taken as it stands, brackets and all.
+        SwingUtilities.invokeAndWait(() -> Globals.myModule.setModuleType("KiraCC(S)"));
+        assertEquals(14, Globals.moduleType);
+        SwingUtilities.invokeAndWait(() -> Globals.myModule.setModuleType("Kira128-RS232 receiver"));
+        assertEquals(11, Globals.moduleType);
     }
 
     @Test
@@ -134,6 +151,29 @@ public class KIRA_2Test extends FindParts {
         click("jCheckBoxMenuItem5");
         click("jCheckBoxMenuItem3");
         waitFor("options off", () -> !Globals.useCodeAverageing && !Globals.useCodeLogging);
+    }
+
+    @Test
+    public void db_averagingGoesOnUntilSixteenCapturesShareALength() throws Exception {
+        waitFor("earlier captures all sent", () -> moduleLog().split("learnt code sent").length - 1
+                == 22 * (moduleLog().split("cmdI from").length - 1));
+        click("jCheckBoxMenuItem5");
+        waitFor("averaging on", () -> Globals.useCodeAverageing);
+        SwingUtilities.invokeAndWait(() -> ((JTextArea) part("jTextArea1")).setText(""));
+        click("jButton4");
+        waitFor("learning", () -> ((javax.swing.AbstractButton) part("jButton4")).getText().contains("Stop"));
+        // Before the module's captures, eleven of each of two lengths: no length has sixteen.
+        String code = "K 280D 0960 0258 04B0 0258 0258 0258 04B0 0258 0258 0258 04B0 0258 0258 0258 0258 0258 04B0 0258 0258 0258 0258 0258 0258 0258 0258 2000";
+        try (DatagramSocket s = new DatagramSocket()) {
+            for (int i = 0; i < 22; i++) {
+                byte[] b = (i % 2 == 0 ? code : code.substring(0, code.length() - 5)).getBytes();
+                s.send(new DatagramPacket(b, b.length, Globals.MyInetAddress, Globals.sendPort));
+            }
+        }
+        waitFor("averaged code", () -> text("jTextArea1").startsWith("K 280D 0960 0258 04B0 0258 0258 0258 04B0 "));
+        click("jButton4");
+        click("jCheckBoxMenuItem5");
+        waitFor("averaging off", () -> !Globals.useCodeAverageing);
     }
 
     @Test
@@ -195,6 +235,17 @@ public class KIRA_2Test extends FindParts {
         answer("Abort");
         Thread.sleep(500);
         assertEquals("#TV:" + code, Globals.codeShadow.get(0));
+
+        // Types 8-10 keep their 8 macros after the 56 code locations.
+        boolean[] ok = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            Globals.moduleType = 8;
+            CheckData.dataStr = "#All:MD 3 4";
+            CheckData.location = 57;
+            ok[0] = CheckData.validateAllData(true);
+            Globals.moduleType = 11;
+        });
+        assertTrue(ok[0]);
     }
 
     @Test
@@ -221,6 +272,16 @@ public class KIRA_2Test extends FindParts {
         click("jMenuItem21");
         waitFor("names listed again", () -> text("jTextArea3").contains("10.231.1.2\r\n1 TV\r\n"));
         assertFalse(text("jTextArea3"), text("jTextArea3").contains("Module 1"));
+
+        // A module not listed yet gets a list of its own.
+        try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("10.231.0.1"))) {
+            for (String line : new String[]{"disR\n10.231.0.1", "01 Radio"}) {
+                s.send(new DatagramPacket(line.getBytes(), line.length(), Globals.MyInetAddress, 30303));
+                Thread.sleep(300);
+            }
+        }
+        click("jMenuItem21");
+        waitFor("new module listed", () -> text("jTextArea3").contains("10.231.0.1\r\n1 Radio\r\n"));
     }
 
     @Test

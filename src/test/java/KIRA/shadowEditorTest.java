@@ -94,17 +94,17 @@ public class shadowEditorTest {
         click("Put code in location");
         assertEquals("", Globals.codeShadow.get(3));
 
-        // %0D is decoded, and the count is that of the whole decoded entry.
+        // %0D is decoded, and the count is that of the decoded data bytes.
         type("jTextField1", "Pwr");
         type("jTextField2", "ON%0D");
         click("Make RS232");
-        assertEquals("#Pwr:R 07ON\r", Globals.codeShadow.get(3));
+        assertEquals("#Pwr:R 03ON\r", Globals.codeShadow.get(3));
 
         // A macro only goes into locations 151-170.
         type("jTextField1", "All");
         type("jTextField3", "3 4");
         click("Make macro");
-        assertEquals("#Pwr:R 07ON\r", Globals.codeShadow.get(3));
+        assertEquals("#Pwr:R 03ON\r", Globals.codeShadow.get(3));
         select(151);
         click("Make macro");
         assertEquals("#All:MD 3 4", Globals.codeShadow.get(150));

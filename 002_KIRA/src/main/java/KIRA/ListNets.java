@@ -84,7 +84,7 @@ public class ListNets
    
                String NetAdd = inetAddress.getHostAddress();
                
-               if(NetAdd.length() > 8 && NetAdd.length() < 16)	
+               if(NetAdd.length() >= 8 && NetAdd.length() < 16)	
                {
 
                   // Java bytes are signed, and the mask turns 192, stored as -64, back into 192.

@@ -481,9 +481,9 @@ public class Globals{
         }
         int codeLength = data.length();
         // The first "2000" marks the end of the code; anything after it is kept aside in lastBit
-        // and added back unchanged at the end.
+        // and added back unchanged at the end. A code without "2000" is tidied whole.
         int endPos = data.indexOf("2000");
-        if(endPos !=  codeLength - 4){
+        if(endPos != -1 && endPos !=  codeLength - 4){
             //We have to remove stuff before we can go any further plus save it so we can stick it back later!
             lastBit = data.substring(endPos + 4);
             data = data.substring(0, endPos + 4);
@@ -679,8 +679,7 @@ public class Globals{
      //Checks the format and range of a MAC address
     public static boolean checkMAC(String response){
     // Needs five colons; each of the six fields must parse as hex 0 to FF, so "0FF" also passes.
-    // Only NumberFormatException is caught, so a missing colon or a null input throws out of this
-    // method.
+    // Any exception gives false: a missing colon, a field that is no hex, or a null input.
     boolean isOK = true;   
     String strA = "";
     String strB = "";
@@ -736,7 +735,7 @@ public class Globals{
             isOK = false;
         }
     }
-    catch(NumberFormatException e){
+    catch(Exception e){
         isOK = false;
     }
     // return the outcome of the check

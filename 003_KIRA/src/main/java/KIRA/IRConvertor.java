@@ -39,6 +39,7 @@ public class IRConvertor{
                 Globals.useAdvancedTidy = true;
                 // tidyThis strips the "K " prefix, so it is added back here.
                 tmp = "K " + Globals.tidyThis(tmp);
+                Globals.useAdvancedTidy = wasSet;
             }
             tmp = Utilities.convertToPronto(tmp);
             // A result of 4 characters or fewer counts as failure, and the caller gets the
@@ -108,8 +109,9 @@ public class IRConvertor{
             catch (Exception e) {
                 //Output an error message here about a conversion failure
                 Globals.messageText = "Error converting IR code - GC code";
+                newStr = "";
             }
-            // Empty if parsing failed before the header was built.
+            // Empty if parsing failed.
             return newStr;
         }       
         else if(tmp.startsWith("0000") || tmp.startsWith("P ")){
@@ -121,6 +123,7 @@ public class IRConvertor{
                 if(Globals.useTidyForPronto){
                     Globals.useAdvancedTidy = true;
                     tmp = "K " + Globals.tidyThis(tmp);
+                    Globals.useAdvancedTidy = wasSet;
                 }
                 if(tmp.length() > 4){
                     return tmp;

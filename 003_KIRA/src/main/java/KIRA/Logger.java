@@ -43,6 +43,7 @@ public class Logger{
         timerCount = System.currentTimeMillis();
         // The timer restarts on the first code logged after this call.
         firstPass = true;
+        listen.lastTime = 65432L;
     }
     
     public static void saveLog(){
@@ -50,11 +51,9 @@ public class Logger{
         if(LogFile != null){
         //now lets have an ITerator so we can go through the list
            Iterator it = LogLines.iterator();
-           try{
-               // The file is overwritten rather than appended to, and each entry ends in CR LF.
-               // Write errors are ignored.
-               FileOutputStream out = new FileOutputStream(LogFile);
-               DataOutputStream s = new DataOutputStream(out);
+           // The file is overwritten rather than appended to, and each entry ends in CR LF. A write
+           // error is shown and the file is closed.
+           try(DataOutputStream s = new DataOutputStream(new FileOutputStream(LogFile))){
                while(it.hasNext()){
                    //Get the next line from the array list
                    String line = (String) it.next();
@@ -66,9 +65,12 @@ public class Logger{
                }
                //When we get here all is done so close
                s.flush();
-               s.close();
            }
            catch(IOException e){
+               MessageBox MyMsg = new MessageBox();
+               MyMsg.setBoxMsg("save error - Log file was not saved");
+               MyMsg.setBoxAlertType(5);
+               MyMsg.setVisible(true);
            }
         }
     }

@@ -168,6 +168,7 @@ public class TCP_bridge extends javax.swing.JFrame {
      */
     public void stop() {
         this.setVisible(false);
+        timer1.stop();
         if (TCPcomms != null) {
             TCPcomms.disableComms();
         }

@@ -25,8 +25,9 @@ public class Utilities {
             return SearchStr;
         }
        
+        // A length of 0 takes the rest of the string.
         if (length == 0) {
-            length = SearchStr.length();
+            length = SearchStr.length() - start + 1;
         }
         
         // using stringbuffer to allow null positions
@@ -45,7 +46,7 @@ public class Utilities {
             NewStr = RBuffer.substring(start);
         }
         else {
-            NewStr = RBuffer.substring(start,length);
+            NewStr = RBuffer.substring(start, start + length);
         }
         
         return NewStr;
@@ -89,9 +90,9 @@ public class Utilities {
             selFile = fc.getSelectedFile();
             String test = selFile.getAbsolutePath();
             test = test.toUpperCase();
-            // The extension test is a case-insensitive match anywhere in the path. With ext "txt",
-            // "C:\\TXTdir\\a" gets no extension added. Cancel returns null.
-            if (test.indexOf(ext.toUpperCase()) == -1){
+            // The extension test is a case-insensitive match on the end of the name. With ext "txt",
+            // "C:\\TXTdir\\a" becomes "C:\\TXTdir\\a.txt". Cancel returns null.
+            if (!test.endsWith("." + ext.toUpperCase())){
                 selFile = new File(selFile.getAbsolutePath()+"."+ext);
             }
         }
@@ -165,7 +166,7 @@ public class Utilities {
             selFile = fc.getSelectedFile();
             String test = selFile.getAbsolutePath();
             test = test.toUpperCase();
-            if (test.indexOf(ext.toUpperCase()) == -1) {
+            if (!test.endsWith("." + ext.toUpperCase())) {
                 selFile = new File(selFile.getAbsolutePath()+"."+ext);
             }
         }
@@ -239,7 +240,8 @@ public class Utilities {
             // freq 38 and 16 pairs.
             freq = (int) Burst_Time[0] / 256;
             Pair_Count = Burst_Time[0] % 256;
-            Integer MyInt[] = new Integer[y + 3];
+            // One spare word: with one pair the loop below never runs and 0x0888 goes to word 6.
+            Integer MyInt[] = new Integer[y + 4];
 
             for (X = 0; X < y; X++) {
                 MyInt[X] = 0;

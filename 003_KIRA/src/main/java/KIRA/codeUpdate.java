@@ -14,7 +14,7 @@ public class codeUpdate extends Thread {
    private PropertyChangeSupport  propertySupport;
    private String PROP_SAMPLE_PROPERTY = "shadowFile";
    private String status;
-   private boolean upNow = false;
+   private volatile boolean upNow = false;
 
    public void addPropertyChangeListener(PropertyChangeListener pTlistener) {
        propertySupport.addPropertyChangeListener(pTlistener);
@@ -40,9 +40,10 @@ public class codeUpdate extends Thread {
    }
    public void run(){
        while (true){
+           // Cleared before the upload, so a request made during it runs another one.
            if (upNow){
-            update();
             upNow = false;
+            update();
            }
 
         try {

@@ -24,23 +24,19 @@ public class matchSubnets {
         int Mybyte1 = Integer.parseInt(mine[1]);
         int Mybyte2 = Integer.parseInt(mine[2]);
         // Octets fully inside the prefix must be equal. For the octet the prefix ends in, both
-        // values are halved up to len-1 times, stopping when either reaches 0, and then only zero
-        // versus non-zero is compared.
+        // values are halved until only its len prefix bits are left, and those must be equal.
         if (len <9){
-            while (len > 1){
+            while (len < 8){
                 byte0 = byte0 / 2;
                 Mybyte0 = Mybyte0 / 2;
-                len = len - 1 ;
-                if (Mybyte0 == 0){
-                    break;
-                }
-                if (byte0 == 0){
+                len = len + 1 ;
+                if (Mybyte0 == 0 && byte0 == 0){
                     break;
                 }
             }
-            // For example, with len 8, first octets 1 and 200 halve to 0 and 100, so the result is
+            // For example, with len 1, first octets 10 and 200 halve to 0 and 1, so the result is
             // false.
-            if ((byte0 < 1) != (Mybyte0 < 1))
+            if (byte0 != Mybyte0)
                 rtn = false;
             return rtn;
         }
@@ -48,18 +44,15 @@ public class matchSubnets {
            if (byte0 != Mybyte0)
                rtn = false;
             len = len - 8;
-            while (len > 1){
+            while (len < 8){
                 byte1 = byte1 / 2;
                 Mybyte1 = Mybyte1 / 2;
-                len = len - 1 ;
-                if (Mybyte1 == 0){
-                    break;
-                }
-                if (byte1 == 0){
+                len = len + 1 ;
+                if (Mybyte1 == 0 && byte1 == 0){
                     break;
                 }
             }
-            if ((byte1 < 1) != (Mybyte1 < 1))
+            if (byte1 != Mybyte1)
                 rtn = false;
             return rtn;
           
@@ -69,18 +62,15 @@ public class matchSubnets {
                  rtn = false;
              if (byte1 != Mybyte1)
                  rtn = false;
-            while (len > 1){
+            while (len < 8){
                 byte2 = byte2 / 2;
                 Mybyte2 = Mybyte2 / 2;
-                len = len - 1 ;
-                if (Mybyte2 == 0){
-                    break;
-                }
-                if (byte2 == 0){
+                len = len + 1 ;
+                if (Mybyte2 == 0 && byte2 == 0){
                     break;
                 }
             }
-            if ((byte2 < 1) != (Mybyte2 < 1))
+            if (byte2 != Mybyte2)
                 rtn = false;
             return rtn;
         }

@@ -323,8 +323,9 @@ public class CheckData {
             case 8:
             case 9:
             case 10:
-            // Per-type location windows: IR up to 20, HTTP 10-40, macros from 150, and RS232 any
-            // location that passed the range check. Any other type is rejected.
+            // Per-type location windows: IR up to 20, HTTP 10-40, macros 57-64 (the 8 after the 56
+            // code locations), and RS232 any location that passed the range check. Any other
+            // type is rejected.
             if (dataType==typeIR) {
                 if (location > 20) {
                         if (showMsgBox) {
@@ -339,9 +340,9 @@ public class CheckData {
                // no location limits for RS232 data
             }
             else if ((dataType==typeMacro)){
-                if (location < 150) {
+                if (location < 57) {
                         if (showMsgBox) {
-                            MyMsg.setBoxMsg("Plase use locations 150 -170 for macrodata");
+                            MyMsg.setBoxMsg("Plase use locations 57 -64 for macrodata");
                             MyMsg.setBoxTitle("Error");
                             MyMsg.setVisible(true);
                         }
@@ -573,9 +574,8 @@ public class CheckData {
              byte[] outArry =  Arrays.copyOf(myBytes,y);
              RS232Str = new String(outArry);
              // Example: "R 03AB%0D" decodes to "R 03AB" plus CR, which is 7 characters. The first
-             // 4 are dropped and "R " plus the hex of 7 is put in front, so the count includes the
-             // 4 header characters.
-             len = RS232Str.length();
+             // 4 are dropped and "R " plus the hex of the 3 data bytes is put in front.
+             len = RS232Str.length() - 4;
              RS232Str = RS232Str.substring(4);
              numDataBytes = Utilities.Integer2HexString(len,2);
              RS232Str = header + numDataBytes + RS232Str  ;

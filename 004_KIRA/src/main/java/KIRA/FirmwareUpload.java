@@ -702,13 +702,13 @@ public class FirmwareUpload extends javax.swing.JFrame {
             } else if (jRadioButton3.isSelected()) {
                 Globals.programType = 0x0C;
             }
-        } else if (Globals.moduleType >= 14) {
+        } else if (Globals.moduleType == 14) {
             Globals.programType = 14;
-        } else if (Globals.moduleType >= 4) {
+        } else if (Globals.moduleType == 4) {
             Globals.programType = 4;
-        } else if (Globals.moduleType >= 15) {
+        } else if (Globals.moduleType == 15) {
             Globals.programType = 15;
-        } else if (Globals.moduleType >= 16) {
+        } else if (Globals.moduleType == 16) {
             Globals.programType = 16;
         }
     }

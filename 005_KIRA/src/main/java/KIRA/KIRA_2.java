@@ -711,12 +711,9 @@ public class KIRA_2 extends javax.swing.JFrame {
     private void saveData(String saveStr) {
         File selFile = new File(Globals.DirInUse + FileSep + Globals.IRCodeShortName + ".txt");
         if (selFile != null) {
-            try {
-                FileOutputStream out = new FileOutputStream(selFile);
-                DataOutputStream s = new DataOutputStream(out);
+            try (DataOutputStream s = new DataOutputStream(new FileOutputStream(selFile))) {
                 s.write(saveStr.getBytes());
                 s.flush();
-                s.close();
             } catch (Exception e) {
                 MyMsg.setBoxMsg("save error - File was not saved");
                 MyMsg.setBoxAlertType(5);
@@ -745,23 +742,22 @@ public class KIRA_2 extends javax.swing.JFrame {
         Utilities.setDir(Globals.DirInUse);
         selFile = Utilities.getFile("txt");
         if (selFile != null) {
-            DataInputStream s;
-            try {
-                FileInputStream in = new FileInputStream(selFile);
-                s = new DataInputStream(in);
+            try (DataInputStream s = new DataInputStream(new FileInputStream(selFile))) {
                 tmp = new byte[(int) selFile.length()];
                 s.read(tmp);
                 setIRCode(new String(tmp));
-                s.close();
                 // DirInUse moves to the folder of the loaded file.
                 Globals.DirInUse = "";
                 Globals.DirInUse = selFile.getParent();
                 jLabel9.setText(Globals.DirInUse);//displays default directory label
             } catch (Exception e) {
+                MyMsg.setBoxMsg("load error - File was not loaded");
+                MyMsg.setBoxAlertType(5);
+                MyMsg.setVisible(true);
+                return;
             }
-            // Runs even if reading failed, since the catch is empty. The short name includes the
-            // extension, e.g. "TV.txt". jMenuItem11ActionPerformed replaces it with the embedded
-            // name when the content starts with '#'.
+            // The short name includes the extension, e.g. "TV.txt". jMenuItem11ActionPerformed
+            // replaces it with the embedded name when the content starts with '#'.
             Globals.IRCodeFileName = selFile.getAbsolutePath();
             Globals.IRCodeShortName = selFile.getName();
             jTextField2.setText(Globals.IRCodeShortName);
@@ -2783,7 +2779,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         try {
             MyCtx.setVisible(true);
         } catch (Exception e) {
-            CTXGen MyCtx = new CTXGen();
+            MyCtx = new CTXGen();
             MyCtx.setVisible(true);
         }
     }
@@ -2951,7 +2947,8 @@ public class KIRA_2 extends javax.swing.JFrame {
             // Upper-casing matters because Integer.toHexString produced lower-case header digits.
             rtn = rtn.toUpperCase();
             rtn = "K " + rtn;
-            error = false;
+            // Fewer than ave_num captures of the commonest length average nothing.
+            error = goodCount < ave_num;
         } catch (Exception e) {
             MyMsg.setBoxMsg("Error parsing code: " + e.getMessage());
             MyMsg.setBoxTitle("Error");
@@ -3106,8 +3103,9 @@ public class KIRA_2 extends javax.swing.JFrame {
 
             System.out.println("populate box " + error + e.getMessage());
         }
-        if (tempArr != null) {
-            if (allCodes.size() < pos) {
+        // A list is kept only when it starts with its module's IP; a new one is started by "disR".
+        if (tempArr != null && tempArr.contains(Globals.sourceIP)) {
+            if (allCodes.size() <= pos) {
 
                 allCodes.add(pos, tempArr);
             } else {

@@ -91,7 +91,8 @@ public void addPropertyChangeListener(PropertyChangeListener l) {
     
     /**
      * Rewrites Globals.sourceFile into javaFile.hex in the same folder. Returns false when there
-     * is no source file, on an I/O error, or when the last MAC record was rejected.
+     * is no source file, on an I/O error, for a file of 2000 lines or fewer, or when the last MAC
+     * record was rejected.
      */
     public boolean convertFile()
     {
@@ -148,11 +149,16 @@ public void addPropertyChangeListener(PropertyChangeListener l) {
 	    	    	output.write( itnext+"\r\n" );
 	    	    }
     	    }
+    	    else
+    	    {
+    	    	throw new IOException("firmware file of 2000 lines or fewer");
+    	    }
     	    output.close();
     	  }
     	  catch(Exception e)
     	    {
     	        System.out.println(e.getMessage());
+    	        throw e;
     	    }
     	    finally
     	    {

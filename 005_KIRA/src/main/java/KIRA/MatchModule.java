@@ -55,8 +55,8 @@ public class MatchModule
 		{
 			Object[] test = (Object[])Globals.typesOfModules.get(x);
 			String testStr = (String)test[0];
-			// The argument is used as a regular expression against each name.
-			if (testStr.matches(type))
+			// The argument must equal the name, brackets and all.
+			if (testStr.equals(type))
 			{
 				Globals.moduleType = (int)(Integer)test[1];
 				// Fires on every match, because the old value is a string and the new one an

@@ -253,13 +253,13 @@ public class shadowEditor extends javax.swing.JFrame {
     }//GEN-LAST:event_jButton1ActionPerformed
 
     /**
-     * Makes "R " + two hex digits + the typed text. The count is the length of the whole entry,
-     * as parseForCTRLChar counts it when it decodes the %XX escapes, which it does here because
+     * Makes "R " + two hex digits + the typed text. The count is the number of data bytes, as
+     * parseForCTRLChar counts it when it decodes the %XX escapes, which it does here because
      * upload is set.
      */
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
         String text = jTextField2.getText();
-        CheckData.codeStr = "R " + Utilities.Integer2HexString(text.length() + 4, 2) + text;
+        CheckData.codeStr = "R " + Utilities.Integer2HexString(text.length(), 2) + text;
         CheckData.nameStr = jTextField1.getText().trim();
         CheckData.location = location + 1;
         CheckData.upload = true;

@@ -113,6 +113,7 @@ public class IRDecodersTest {
     public void sendirAndLttConversionsKeepEveryField() throws Exception {
         String sendir = "sendir,1:1,1,38000,1,1,100,50,20,20,20,1000";
         assertEquals("K 2603 0A28 0514 0208 0208 0208 2000", IRConvertor.convert(sendir));
+        assertEquals("a timing that is no number", "", IRConvertor.convert(sendir.replace(",50,", ",5O,")));
         // NEC: address 0x33, command 0x12, each followed by its inverse, least significant bit first.
         StringBuilder nec = new StringBuilder("sendir,1:1,1,38000,1,1,342,171");
         for (int b : lsbBits(0xED12CC33L, 32)) nec.append(b == 1 ? ",21,64" : ",21,21");
@@ -130,6 +131,10 @@ public class IRDecodersTest {
         area.setText(ltt.toString());
         SwingUtilities.invokeAndWait(translate::doClick);
         assertTrue(area.getText(), area.getText().startsWith("K 250D 2326 1193 0228 0693 "));
+        // K to Pronto, last as it turns Translate off; one pair is a whole code.
+        area.setText("K 2601 0100 2000");
+        SwingUtilities.invokeAndWait(translate::doClick);
+        assertTrue(area.getText(), area.getText().startsWith("0000 006D 0001 0000 "));
         window.dispose();
     }
 

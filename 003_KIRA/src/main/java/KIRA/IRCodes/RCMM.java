@@ -98,7 +98,8 @@ public class RCMM{
  		header = "24" + header + " ";
     	local_copy = header + local_copy + "2000";
 
-    	// newData is written even when error is set.
+    	// Only a frame without error is stored and logged.
+    	if (!error){
     	Globals.newData = local_copy.trim();
     	Globals.codeFormat = "SWM";
         Globals.codeType = "RCMM";
@@ -106,6 +107,7 @@ public class RCMM{
         Globals.num_of_pairs = Integer.toString(X/2);
         Globals.activity.addText("Format = RCMM");
         Globals.activity.addText("Data = " + TmpStr);
+        }
 
         return !error;
     }

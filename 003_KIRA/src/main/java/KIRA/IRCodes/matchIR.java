@@ -31,6 +31,7 @@ public class matchIR{
         codeLength = incoming.length();
         try{
             X = 0;
+            Y = 0;
             while( X < codeLength){
                 tempStr = incoming.substring(X,X+4);
                 incomingAsInt[Y] = Integer.parseInt(tempStr,16);
@@ -39,6 +40,7 @@ public class matchIR{
             }
         }catch(Exception e){
             System.out.println(e.getMessage());
+            return false;
         }
 
         pairCount = incomingAsInt[0] % 256;
@@ -60,7 +62,7 @@ public class matchIR{
             }
         }catch(Exception e){
             System.out.println(e.getMessage());
-
+            return false;
         }
         if(pairCount != referenceAsInt[0] % 256) return false;
 
