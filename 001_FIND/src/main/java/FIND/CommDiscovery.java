@@ -98,7 +98,6 @@ public class CommDiscovery {
      * appears even if resolution fails. In that case nothing is queued and listening is unchanged.
      */
     public void sendCode(String data, String IPAddress){
-        String 	newstr = data;
         // The old value is a fixed tag and the new value always differs from it, so
         // PropertyChangeSupport always delivers the event.
         if(reportSends()) propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, tag(), data + "\r\n" + 
@@ -107,7 +106,7 @@ public class CommDiscovery {
             MyDestAddress = InetAddress.getByName(IPAddress);
             // The length is the character count, so only that many bytes of the encoded array go
             // out. Calling again before the thread sends replaces the pending packet.
-            sndDta 	  = new DatagramPacket(newstr.getBytes(),newstr.length(), MyDestAddress, port());
+            sndDta 	  = new DatagramPacket(data.getBytes(),data.length(), MyDestAddress, port());
             dataReady     = true;
             // Makes the thread leave receive mode. The 200 ms socket timeout bounds the wait
             // before the packet is sent.
@@ -124,8 +123,8 @@ public class CommDiscovery {
             // If this fails MyAddress stays null, equals never matches, and datagrams from this
             // host are reported too.
             MyAddress        = InetAddress.getByName(InetAddress.getLocalHost().getHostAddress());
-        } catch (Exception UnknownHostException) {
-            System.out.println(UnknownHostException.getMessage());
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
         }
         
         // Must exist before Ears starts, since the thread fires through it.

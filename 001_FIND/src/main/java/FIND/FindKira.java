@@ -139,7 +139,6 @@ public class FindKira extends javax.swing.JFrame {
         try{
             File test = new File(DirInUse);
             if(!test.isDirectory()) DirInUse = "";
-            test = null;
             utils.setDir(DirInUse);
         }
         catch(Exception e){ DirInUse = "";}
@@ -358,7 +357,6 @@ public class FindKira extends javax.swing.JFrame {
 
         if(count > 0){
             String item = (String)jComboBox1.getItemAt(i);
-            item.trim();
 
             // Only an entry that passes checkIP replaces currentIP.
             if(Globals.checkIP(item)) currentIP  = item;
