@@ -64,13 +64,13 @@ public class ListNets
          String netName = netint.getName().toLowerCase(Locale.US);
          String searchTxt = "";
          
-         if (Globals.osTYPE == 3)
+         if (Globals.osTYPE == Globals.isLINUX)
          {
              searchTxt = "eth";
-         }else if (Globals.osTYPE == 2)
+         }else if (Globals.osTYPE == Globals.isMAC)
          {
              searchTxt = "en";
-         }else if(Globals.osTYPE == 1)
+         }else if(Globals.osTYPE == Globals.isWINDOWS)
          {
              searchTxt = "eth";
          } 
