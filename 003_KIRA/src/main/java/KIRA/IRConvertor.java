@@ -168,8 +168,7 @@ public class IRConvertor{
                    else{
                        // For example, 38000 Hz gives a cycletime of 26 µs, so 21 cycles becomes
                        // 546 µs.
-                       int tmpNum = num * cycletime;
-                       num = tmpNum;
+                       num = num * cycletime;
                        dataOut = dataOut + " " + Utilities.Integer2HexString(num, 4);
                        count++;
                    }

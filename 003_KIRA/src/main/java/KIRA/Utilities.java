@@ -238,7 +238,7 @@ public class Utilities {
             }
             // The high byte is freq and the low byte the pair count. For example, 0x2610 gives
             // freq 38 and 16 pairs.
-            freq = (int) Burst_Time[0] / 256;
+            freq = Burst_Time[0] / 256;
             Pair_Count = Burst_Time[0] % 256;
             // One spare word: with one pair the loop below never runs and 0x0888 goes to word 6.
             Integer MyInt[] = new Integer[y + 4];
@@ -249,12 +249,12 @@ public class Utilities {
 
             // Integer division. With freq 38 this gives 109, which is 0x006D. Words 0 and 3 stay
             // 0.
-            MyInt[1] = (int) (4143 / freq);
+            MyInt[1] = 4143 / freq;
             MyInt[2] = Pair_Count;
             MyInt[3] = 0;
 
             // Truncated to whole units. With freq 38, cycle_time is 26 and half_cycle is 13.
-            cycle_time = (int) (1000 / freq);
+            cycle_time = 1000 / freq;
             half_cycle = cycle_time / 2;
             // calculate sequence length for data
             Lead_in = ((int) (Burst_Time[1] / cycle_time));
@@ -339,12 +339,12 @@ public class Utilities {
             }
 
             // 109 (0x006D) gives freq 38.
-            freq = (int) (4143 / Burst_Time[1]);
+            freq = 4143 / Burst_Time[1];
             Pair_Count = Burst_Time[2];
             // The larger of words 2 and 3 is used as the pair count.
             if (Burst_Time[3] > Pair_Count) {
                 Pair_Count = Burst_Time[3];
-            };
+            }
 
             Integer MyInt[];
             MyInt = new Integer[y];

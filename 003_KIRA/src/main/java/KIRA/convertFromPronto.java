@@ -291,8 +291,8 @@ public class convertFromPronto extends JFrame {
             int pairs = (MyArr.size() - 5)/2;
             // A carrier below 1000 Hz makes freq 0 here, so 1000/freq throws.
             freq = freq / 1000;
-            int CycleTime = ((1000/freq));
-            freq = (freq * 256);
+            int CycleTime = 1000/freq;
+            freq = freq * 256;
             // The header holds the kHz in its high byte plus the pair count. For example, 38 kHz
             // with 34 pairs gives 38*256 + 34 = 0x2622. 256 or more pairs would carry into the
             // frequency byte.

@@ -30,7 +30,7 @@ public class RC5{
     	Globals.CS = "";
     	// The loop below is bounded by Globals.IR_data's length but indexes bit_type, so the two
     	// must be the same length and that length must be even.
-    	bit_type = decodeManchester.decode(X,(short)0,(889));
+    	bit_type = decodeManchester.decode(X,(short)0,889);
     	SystemStr = "";
     	CommandStr = "";
     	d = Globals.IR_data.length();  

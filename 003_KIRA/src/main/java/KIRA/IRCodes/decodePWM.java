@@ -30,7 +30,7 @@ public class decodePWM{
         // Entries 3 to first-1 are copied, snapped if they fit a window, but produce no bits.
         if(first > 2){
             for(c = 3; c < first; c++){
-                bt = (long)Globals.Burst_Time[c];
+                bt = Globals.Burst_Time[c];
                 if(T1 < bt && bt < T2)
                 {
                     local_copy = local_copy + Utilities.Integer2HexString(Ts,4) + " ";
@@ -50,7 +50,7 @@ public class decodePWM{
         // have to fit a window.
         while (Globals.Burst_Time[x] != 0)
         {
-            bt = (long)Globals.Burst_Time[x];
+            bt = Globals.Burst_Time[x];
 
             if(T1 < bt && bt < T2)
             {
