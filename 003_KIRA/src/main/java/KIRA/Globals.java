@@ -116,8 +116,8 @@ public class Globals{
     //change it. It might be interesting to add a DialogBox where if the user wants to set
     //this to something different then it comes up and asks if he's really sure that he knows
     //what he's doing!
-    public static int moduleType = 0xFF; 
-    public static int programType = 0xFF; 
+    public static int moduleType = isUnknown; 
+    public static int programType = isUnknown; 
     public static String routingAndRepeats = "";
     //Set once the ini file has been loaded
     public static boolean ready = false;
@@ -387,8 +387,7 @@ public class Globals{
     
     //The following method is called in the event of a problem loading the values from the ini file
     private static void useDefaults(){
-        // Called only from loadNow when the ini file cannot be read. The MAC set here is the same
-        // value as defaultMAC.
+        // Called only from loadNow when the ini file cannot be read.
         Globals.dataFileName = "KeeneIR.ini";
         Globals.IPList.clear();
         Globals.IPList.add("Please select");
@@ -397,7 +396,7 @@ public class Globals{
         Globals.IPList.add("192.168.1.33");
         Globals.IPList.add("192.168.100.61");
         Globals.sendPort = 65432;
-        Globals.productionMAC = "00:50:C2:96:D0:00";
+        Globals.productionMAC = defaultMAC;
         Globals.useAdvancedTidy = false;
         Globals.useTidyForPronto = false;
         Globals.useCodeAverageing = false;
@@ -517,22 +516,21 @@ public class Globals{
          localFreq = Globals.Burst_Time[0] / 256;
          
          // Words 0 and 1 and the last two groups are never used as the reference value. Matches
-         // are searched only from zzz onward, so a later word can be overwritten again by a later
+         // are searched only from refPos onward, so a later word can be overwritten again by a later
          // pass.
-         for(int zzz = 2; zzz < last_code - 2; zzz++){
+         for(int refPos = 2; refPos < last_code - 2; refPos++){
                
 
             // For a value of 100 the window is strictly between 70 and 130, so 71 to 129 match. A
             // zero value matches nothing, not even itself.
-            double timeA = Globals.Burst_Time[zzz] * 0.7;
-            double timeB = Globals.Burst_Time[zzz] * 1.3;
+            double timeA = Globals.Burst_Time[refPos] * 0.7;
+            double timeB = Globals.Burst_Time[refPos] * 1.3;
             Hldr.clear();
-                for (x = (short)zzz; x < last_code; x++) {
+                for (x = refPos; x < last_code; x++) {
                     int tstTime = Globals.Burst_Time[x];
                     if (tstTime > timeA && tstTime < timeB) {
                         Object[] MyOb = new Object[2];
-                        Integer i = x;
-                        MyOb[0] = i;
+                        MyOb[0] = x;
                         MyOb[1] = tstTime;
                         Hldr.add(MyOb);
                     }

@@ -20,7 +20,7 @@ public class Logger{
     private static ArrayList LogLines = new ArrayList();
     private static File LogFile = null;
     private static boolean firstPass = true;
-    private static long timerCount = 0L;
+    private static long logStartTime = 0L;
     private static byte LF = 0x0A;
     private static byte CR = 0x0D;
     private static final Listen listen = new Listen();
@@ -40,7 +40,7 @@ public class Logger{
         LogFile = null;
         Utilities.setDescription("log file *.log");
         LogFile = Utilities.setFile("log");
-        timerCount = System.currentTimeMillis();
+        logStartTime = System.currentTimeMillis();
         // The timer restarts on the first code logged after this call.
         firstPass = true;
         listen.lastTime = 65432L;
@@ -119,11 +119,11 @@ public class Logger{
                    // lets just quickly see if we are logging the data or is this an unsolicited received message
                    if(Globals.useCodeLogging){
                        if(firstPass){
-                           timerCount = System.currentTimeMillis();
+                           logStartTime = System.currentTimeMillis();
                            firstPass = false;
                        }
                        //Time since logging started
-                       long nowTime = System.currentTimeMillis() - timerCount;
+                       long nowTime = System.currentTimeMillis() - logStartTime;
                        //check for the possibility of multiple messages coming close together
                        if(nowTime == lastTime){
                            //This is a resend most probably

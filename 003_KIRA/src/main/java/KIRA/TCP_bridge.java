@@ -37,7 +37,7 @@ public class TCP_bridge extends javax.swing.JFrame {
     /**
      * Only shown in the instructions as the TCP network port.
      */
-    private int RS232_port = 9761;
+    private int tcpPort = 9761;
     private TCPtoRS232 TCPcomms = null;
     private Comm_RS232 comm_rs232 = null;
 
@@ -124,7 +124,7 @@ public class TCP_bridge extends javax.swing.JFrame {
         
         // osTYPE 255 is reported as RS232 unusable. The serial listener is then never added, so no
         // serial data reaches Listen, and RS232Send also does nothing.
-        if (Globals.osTYPE == 255) {
+        if (Globals.osTYPE == Globals.isOsUnknown) {
             jTextArea5.setText(jTextArea5.getText()+"OS is NOT compatible, RS232 unsuitable or disabled on this machine");
         }
         else {
@@ -149,7 +149,7 @@ public class TCP_bridge extends javax.swing.JFrame {
             else {
                 addText("RS232 should be OK on computer port: "+MyPort +"\r\n\r\n");               
                 addText("RS232 Baud rate is 19200 \r\n");               
-                addText("TCP network Port is: "+Integer.toString(RS232_port) +" \r\n");               
+                addText("TCP network Port is: "+Integer.toString(tcpPort) +" \r\n");               
                 addText("Please set up module to match \r\n\r\n");               
                 addText("Use a 'jack to 9 pin Dsub' to connect the RS232 jack on the module to this machines RS232 port\r\n\r\n");
                 addText("A 9 pin straight through plug to socket extension can be used to make the cable longer \r\n\r\n");
@@ -358,7 +358,7 @@ public class TCP_bridge extends javax.swing.JFrame {
      * Only the serial send echoes its test line into the info area.
      */
     private void RS232Send() {
-        if (Globals.osTYPE != 255) {
+        if (Globals.osTYPE != Globals.isOsUnknown) {
             //send test code
             comm_rs232.sendData(RS232data);
             addText(RS232data+"Sent from RS232 to TCP via module \r\n");

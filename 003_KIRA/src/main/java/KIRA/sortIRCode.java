@@ -88,16 +88,16 @@ public class sortIRCode {
         Globals.newData = setNewFrequency.set(40);
         if(Sony.matched()){
             Globals.newData = Globals.newData.trim();
-            // Characters 2–3 are read as one hex byte. For example, "14" gives T = 20, which
+            // Characters 2–3 are read as one hex byte. For example, "14" gives pairs = 20, which
             // selects the first trailer; 15–19 selects the second; anything below 15 selects the
             // third.
             String bits = Globals.newData.substring(2,4);
-			int T = Integer.parseInt(bits, 16);
-            if(T >= 20){
+			int pairs = Integer.parseInt(bits, 16);
+            if(pairs >= 20){
                 Globals.newData = Globals.returnHdr + Globals.newData + " 00 3000 6";
                 return true;
             }
-            if(T >= 15){
+            if(pairs >= 15){
                 Globals.newData = Globals.returnHdr + Globals.newData + " 00 3A00 4";
                 return true;
             }
