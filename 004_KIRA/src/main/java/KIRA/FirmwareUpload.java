@@ -743,16 +743,16 @@ public class FirmwareUpload extends javax.swing.JFrame {
                 // A test board reply needs at least 18 lines, because the firmware version is read
                 // from index 17. Only a non-numeric mode is caught, so a shorter reply throws out
                 // of this method.
-                mHost = (String) lines.get(0);
-                mIP = (String) lines.get(1);
-                mMAC = (String) lines.get(2);
-                mMode = (String) lines.get(3);
-                mFWare = (String) lines.get(17);
+                mHost = lines.get(0);
+                mIP = lines.get(1);
+                mMAC = lines.get(2);
+                mMode = lines.get(3);
+                mFWare = lines.get(17);
 
                 // The module type is the first two characters of the mode line, trimmed. For
                 // example, "5 Receiver" gives 5 and "13 x" gives 13.
                 state = mMode.substring(0, 2).trim();
-                thisModule = (Integer.parseInt(state));
+                thisModule = Integer.parseInt(state);
                 jLabel11.setText(mMode);
                 Globals.moduleType = thisModule;
 
@@ -796,12 +796,12 @@ public class FirmwareUpload extends javax.swing.JFrame {
             }// while CR_inst
 
             // now parse the discovery data
-            mHost = (String) lines.get(0);
-            mIP = (String) lines.get(1);
-            mMAC = (String) lines.get(2);
-            mMode = (String) lines.get(3);
-            mPort = (String) lines.get(4);
-            mFWare = (String) lines.get(14);
+            mHost = lines.get(0);
+            mIP = lines.get(1);
+            mMAC = lines.get(2);
+            mMode = lines.get(3);
+            mPort = lines.get(4);
+            mFWare = lines.get(14);
 
             // if its a test board it might not have an MAC
             if (!Globals.checkMAC(mMAC)) {
@@ -814,21 +814,21 @@ public class FirmwareUpload extends javax.swing.JFrame {
 
 
             state = mMode.substring(0, 2).trim();
-            thisModule = (Integer.parseInt(state));
+            thisModule = Integer.parseInt(state);
             jLabel11.setText(mMode);
             Globals.moduleType = thisModule;
 
             // these module types cannot have their type changed
             switch (thisModule) {
                 case 0x03:
-                case (0x04):
-                case (0x17):
-                case (0xFF):
+                case 0x04:
+                case 0x17:
+                case 0xFF:
                     jCheckBox1.setEnabled(false);
                     break;
                 default: //other modules
                     jCheckBox1.setEnabled(true);
-                    mFWare = (String) lines.get(14);
+                    mFWare = lines.get(14);
             }
 
             setType(thisModule);
@@ -995,7 +995,7 @@ public class FirmwareUpload extends javax.swing.JFrame {
                     // 16 is the value of InputEvent.BUTTON1_MASK. Discovery is sent only when the
                     // event carries exactly that modifier. Any other selection only changes the
                     // current IP and notifies listeners.
-                    if (evt.getModifiers() == 16) {
+                    if (evt.getModifiers() == java.awt.event.InputEvent.BUTTON1_MASK) {
 
                         Globals.DoDiscovery.sendCode("disD\r\n", Globals.currentIP);
                         jLabel11.setText("Unknown");
