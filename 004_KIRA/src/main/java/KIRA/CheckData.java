@@ -170,8 +170,8 @@ public class CheckData {
             // renamed and accepted. A shorter or non-numeric code throws and falls through to
             // normal classification.
             try {
-                int g = Integer.parseInt(codeStr.substring(0,(5)));
-                if ((g > 30000) && (g < 90000)) {
+                int codePrefix = Integer.parseInt(codeStr.substring(0,5));
+                if ((codePrefix > 30000) && (codePrefix < 90000)) {
                     nameStr = "Android code";
                     return true;
                 }
@@ -212,7 +212,7 @@ public class CheckData {
         
         // For uploads the decoded RS232 string replaces the typed code. Clearing upload stops a
         // later call from reusing this RS232Str.
-        if ((dataType==3)&&upload) {
+        if ((dataType==typeRS232)&&upload) {
             dataStr = "#" + nameStr + ":" + RS232Str;
             upload = false;
         }
@@ -538,9 +538,7 @@ public class CheckData {
               if (x != myBytes.length - 1) {
                  if (myBytes[x + 1] == (byte)0x25) {
                    // "%%" gives a single '%'
-                   byte mchr;
-                   mchr = (byte)0x25;
-                   myBytes[y] = mchr;
+                   myBytes[y] = (byte)0x25;
                    x++;
                  }
                  else {
@@ -550,9 +548,7 @@ public class CheckData {
                    try {
                       num[0] = myBytes[x + 1];
                       num[1] = myBytes[x + 2];
-                      String Str = new String(num);
-                      byte mchr = (byte) Integer.parseInt(Str,16);
-                      myBytes[y] = mchr;
+                      myBytes[y] = (byte) Integer.parseInt(new String(num),16);
                       x += 2;
                    }
                    catch (Exception e) {
@@ -563,8 +559,7 @@ public class CheckData {
                  }
               }
            }else {
-               byte mchr = myBytes[x];
-               myBytes[y] = mchr;
+               myBytes[y] = myBytes[x];
  
            } 
            y++;
