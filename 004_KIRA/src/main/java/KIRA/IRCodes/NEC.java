@@ -78,7 +78,6 @@ public class NEC
             while(TmpStr.length() < 3)
             	TmpStr = "0" + TmpStr;
             
-            testStrB = ""; testStrA = "";
             //Second byte Inverted Data Block 4, Command
             testStrA = invertBits(Globals.IR_data.substring(24));
             testStrB = Globals.IR_data.substring(16,24);
@@ -110,7 +109,7 @@ public class NEC
 		}
 		else if(d == 42)
 		{
-			d = Globals.IR_data.length();
+			
 		}
 		else
 			return false;   //unexpected bit count, no match
