@@ -134,7 +134,6 @@ public DynamicTree()
 }
 
 public void actionPerformed(ActionEvent e) {
-        Object source = e.getSource();
 } 
   
   public void expandAll()

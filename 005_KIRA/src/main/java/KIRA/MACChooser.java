@@ -35,7 +35,7 @@ public void addPropertyChangeListener(PropertyChangeListener l) {
 	    boolean useThisOne = false;
 	    boolean useModule = false;
 	    private MessageBox MyMsg = new MessageBox();
-	    public String MAC = "00:50:C2:96:D0:00";
+	    public String MAC = Globals.defaultMAC;
 	    private ArrayList strArray = new ArrayList();
 	    private boolean convertFail = false;
 	    private File fileOut = null;
@@ -270,7 +270,7 @@ public void addPropertyChangeListener(PropertyChangeListener l) {
   		   	if (x>-1)
   		   	{
   		   		type = (Object[])Globals.typesOfModules.get(x);
-  		   		forcedModuleType = (int)(Integer)type[1];
+  		   		forcedModuleType = (Integer)type[1];
   		   		// Lets the next conversion accept a MAC record whatever its third byte is.
   		   		Globals.checkUploadFile = false;
   		   		String Strtype;
@@ -353,7 +353,7 @@ public void addPropertyChangeListener(PropertyChangeListener l) {
   		   	if (x>-1)
   		   	{
   		   		Object[] type = (Object[])Globals.typesOfModules.get(x);
-  		   		forcedModuleType = (int)(Integer)type[1];
+  		   		forcedModuleType = (Integer)type[1];
   		   		String Strtype;
   		   		Strtype = Integer.toString(forcedModuleType);
   		   		jTextField2.setText(Strtype);

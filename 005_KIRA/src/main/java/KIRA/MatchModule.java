@@ -58,7 +58,7 @@ public class MatchModule
 			// The argument must equal the name, brackets and all.
 			if (testStr.equals(type))
 			{
-				Globals.moduleType = (int)(Integer)test[1];
+				Globals.moduleType = (Integer)test[1];
 				// Fires on every match, because the old value is a string and the new one an
 				// Integer.
 				propertySupport.firePropertyChange(PROP_SAMPLE_PROPERTY, "module changed", Globals.moduleType);
@@ -114,87 +114,87 @@ public class MatchModule
 	     	// position equals type number; a new type must be appended with the next number.
 	     	type = new Object[2];
 	     	type[0] = KiraRStr;
-	     	type[1] = 0;
+	     	type[1] = Globals.isReceiver;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = KiraTStr;
-	     	type[1] = 1;
+	     	type[1] = Globals.isTarget;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = KiraSStr;
-	     	type[1] = 2;
+	     	type[1] = Globals.isStandAlone;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = IRCMStr;
-	     	type[1] = 3;
+	     	type[1] = Globals.isMatrix;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = IPSwitchStr;
-	     	type[1] = 4;
+	     	type[1] = Globals.isMainsSwitch;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = Kira128RStr;
-	     	type[1] = 5;
+	     	type[1] = Globals.isKira128_receiver;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = Kira128TStr;
-	     	type[1] = 6;
+	     	type[1] = Globals.isKira128_target;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = Kira128SStr;
-	     	type[1] = 7;
+	     	type[1] = Globals.isKira128_standAlone;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = KiraProRStr;
-	     	type[1] = 8;
+	     	type[1] = Globals.isKiraPro_receiver;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = KiraProTStr;
-	     	type[1] = 9;
+	     	type[1] = Globals.isKiraPro_target;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = KiraProSStr;
-	     	type[1] = 10;
+	     	type[1] = Globals.isKiraPro_standAlone;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = Kira128RS232RStr;
-	     	type[1] = 11;
+	     	type[1] = Globals.isKira128RS232_receiver;
 	     	Globals.typesOfModules.add(type);
 
 	     	type = new Object[2];
 	     	type[0] = Kira128RS232TStr;
-	     	type[1] = 12;
+	     	type[1] = Globals.isKira128RS232_target;
 	     	Globals.typesOfModules.add(type);
 
 	     	type = new Object[2];
 	     	type[0] = Kira128RS232SStr;
-	     	type[1] = 13;
+	     	type[1] = Globals.isKira128RS232_standAlone;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = KiraCCStr;
-	     	type[1] = 14;
+	     	type[1] = Globals.isKiraCC;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = RackMountMatrixStr;
-	     	type[1] = 15;
+	     	type[1] = Globals.isRackMountMatrix;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
 	     	type[0] = IPSwitchProStr;
-	     	type[1] = 16;
+	     	type[1] = Globals.isIPSwitchPro;
 	     	Globals.typesOfModules.add(type);
 	     	
 	     	type = new Object[2];
