@@ -1588,11 +1588,9 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        // This condition is always true, so learnButtonPressed always runs. With getting_IR forced
-        // true, it always takes the stop branch and ends any learning.
-        if (true != false) {
-            learnButtonPressed();
-        }
+        // With getting_IR forced true, learnButtonPressed always takes the stop branch and ends any
+        // learning.
+        learnButtonPressed();
 
         uploadCode();
     }
@@ -1850,9 +1848,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
 
 
         /**
@@ -1983,9 +1979,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
 
         // More than five items means a real location list is loaded. The first item containing
         // "Location-empty" is selected, and the loop ends by setting i to the count.
@@ -2029,9 +2023,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
         //bring up dialogue
         if (jTextArea1.getText().length() > 5) {
             RandR.setVisible(true);
@@ -2225,9 +2217,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
 
         // Check that a valid ip address is present.
         if (!Globals.IpIsSelected) {
@@ -2252,9 +2242,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
         refreshLocations();
     }
 
@@ -2331,9 +2319,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         String data = Globals.Clean(jTextArea1.getText());
         jTextArea1.setText(data);
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
 
         // Data not starting with "K " is run through IRConvertor. A result under 20 characters
         // ends the check silently.
@@ -2535,9 +2521,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
         setGuide();
     }
 
@@ -2705,9 +2689,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
 
         //get codes
         fullList = "";
@@ -2742,9 +2724,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          * stop any learning in progress
          */
         getting_IR = true;
-        if (true != false) {
-            learnButtonPressed();
-        }
+        learnButtonPressed();
 
         // The message appears for any code not starting with 'K', but a '#' code is still tidied
         // below.
