@@ -74,7 +74,7 @@ public class KIRA_2 extends javax.swing.JFrame {
     private char MyK = 'K';
     private boolean K_received = false;
     private int codeCount = 0;
-    private int z = 0;
+    private int captureCount = 0;
     /**
      * Number of captures averaged; learning collects ave_num + 6 usable captures before averaging.
      */
@@ -154,15 +154,15 @@ public class KIRA_2 extends javax.swing.JFrame {
         // osTYPE codes are 1 Windows, 2 Mac, 3 Linux and 255 anything else, matched as substrings
         // of the upper-cased os.name.
         if (OS.contains("WINDOWS")) {
-            Globals.osTYPE = 1;
+            Globals.osTYPE = Globals.isWINDOWS;
         } else if (OS.contains("MAC")) {
-            Globals.osTYPE = 2;
+            Globals.osTYPE = Globals.isMAC;
         } else if (OS.contains("LINUX")) {
-            Globals.osTYPE = 3;
+            Globals.osTYPE = Globals.isLINUX;
         } else {
-            Globals.osTYPE = 255;
+            Globals.osTYPE = Globals.isOsUnknown;
         }
-        if (Globals.osTYPE == 1) {
+        if (Globals.osTYPE == Globals.isWINDOWS) {
             FileSep = "/";
         }
         TCP_test = new TCP_bridge();
@@ -192,13 +192,13 @@ public class KIRA_2 extends javax.swing.JFrame {
          * Find and check if multiple ethernets are present and select relevant
          * one
          */
-        ListNets Listnets = new ListNets();
+        ListNets netLister = new ListNets();
 
         // MyChoice.noOfNetworks, read below, reflects this listing.
-        result = Listnets.listAll();
+        result = netLister.listAll();
 
         // get and store current filesep 
-        if (Globals.osTYPE == 1) {
+        if (Globals.osTYPE == Globals.isWINDOWS) {
             FileSep = "/";
 
         }
@@ -251,7 +251,6 @@ public class KIRA_2 extends javax.swing.JFrame {
             if (test.isDirectory() == false) {
                 Globals.DirInUse = "";
             }
-            test = null;
             Utilities.setDir(Globals.DirInUse);
         } catch (Exception e) {
             Globals.DirInUse = "";
@@ -1550,7 +1549,6 @@ public class KIRA_2 extends javax.swing.JFrame {
             jButton4.setBackground(new java.awt.Color(0, 102, 255));
             getting_IR = false;
             jMenuItem1.setEnabled(true);
-            getting_IR = false;
         } else {
             jTextArea3.setText("Ensure IR receiver is enabled, module is NOT a Target, if a receiver - Target has been found");
             // "cmdI" is sent to the selected module before logging starts. The 100 ms sleep runs
@@ -1862,13 +1860,13 @@ public class KIRA_2 extends javax.swing.JFrame {
             return;
         }
 
-        String NewName = windowData.substring(0, 1).toUpperCase();
+        String firstChar = windowData.substring(0, 1).toUpperCase();
         int button = 0;
         // Data starting with '#' carries its own name. "Use embedded name" splits it through
         // validateAllData(true) and returns, while "Use new name" returns without changes. Closing
         // the box without a choice leaves button 0, so the data is split and then the name prompt
         // still appears.
-        if (NewName.matches("#")) {
+        if (firstChar.matches("#")) {
             /* tell user already has a name and ask if they want to change it */
             MyMsg.setBoxAlertType(4);
             MyMsg.setBoxMsg("Data already starts with a'#' do you want to use the embedded name?");
@@ -1916,7 +1914,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         }
         // Cancel returns null and leaves everything unchanged. The typed name is trimmed, and
         // validateAllData(false) may change name and code before both are shown back.
-        String response = (String) JOptionPane.showInputDialog(null, "Please enter a name ", "Enter a maximum of 15 characters", JOptionPane.QUESTION_MESSAGE);
+        String response = JOptionPane.showInputDialog(null, "Please enter a name ", "Enter a maximum of 15 characters", JOptionPane.QUESTION_MESSAGE);
         if (response != null) {
             response = response.trim();
             CheckData.nameStr = response;
@@ -2111,7 +2109,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         /**
          * check current module
          */
-        if ((Globals.moduleType == 0) || (Globals.moduleType == 2) || (Globals.moduleType == 1)) {
+        if ((Globals.moduleType == Globals.isReceiver) || (Globals.moduleType == Globals.isStandAlone) || (Globals.moduleType == Globals.isTarget)) {
             MyMsg.setBoxMsg("Can't change web pages in an standard Kira");
             MyMsg.show();
             return;
@@ -2135,21 +2133,21 @@ public class KIRA_2 extends javax.swing.JFrame {
             MyMsg.show();
             return;
         }
-        if ((Globals.moduleType == 5) || (Globals.moduleType == 7) || (Globals.moduleType == 6)) {
+        if ((Globals.moduleType == Globals.isKira128_receiver) || (Globals.moduleType == Globals.isKira128_standAlone) || (Globals.moduleType == Globals.isKira128_target)) {
             if (testStr.indexOf("KIRA128") == -1) {
                 MyMsg.setBoxMsg("Filename does not contain Kira128, please select correct file");
                 MyMsg.setBoxAlertType(5);
                 MyMsg.setVisible(true);
                 return;
             }
-        } else if ((Globals.moduleType == 11) || (Globals.moduleType == 13) || (Globals.moduleType == 12)) {
+        } else if ((Globals.moduleType == Globals.isKira128RS232_receiver) || (Globals.moduleType == Globals.isKira128RS232_standAlone) || (Globals.moduleType == Globals.isKira128RS232_target)) {
             if (testStr.indexOf("KIRA128RS232") == -1) {
                 MyMsg.setBoxMsg("Filename does not contain Kira128Rs232, please select correct file");
                 MyMsg.setBoxAlertType(5);
                 MyMsg.setVisible(true);
                 return;
             }
-        } else if (Globals.moduleType == 14) {
+        } else if (Globals.moduleType == Globals.isKiraCC) {
             if (testStr.indexOf("KIRACC") == -1) {
                 MyMsg.setBoxMsg("Filename does not contain KiraCC, please select correct file");
                 MyMsg.setBoxAlertType(5);
@@ -2157,7 +2155,7 @@ public class KIRA_2 extends javax.swing.JFrame {
                 return;
             }
 
-        } else if (Globals.moduleType == 3) {
+        } else if (Globals.moduleType == Globals.isMatrix) {
             if (testStr.indexOf("MATRIX") == -1) {
                 MyMsg.setBoxMsg("Filename does not contain Matrix, please select correct file");
                 MyMsg.setBoxAlertType(5);
@@ -2183,7 +2181,6 @@ public class KIRA_2 extends javax.swing.JFrame {
 
         MyMsg.setBoxAlertType(5);
         if (test != 1) {
-            uploadFile = null;
             return;
         }
         /**
@@ -2386,15 +2383,15 @@ public class KIRA_2 extends javax.swing.JFrame {
             } else if (test == 2) {
                 //original tidy code
                 String start = "K";
-                String type2;
+                String kPrefix;
                 int p;
                 // Tidy keeps everything up to the last "K " as the prefix and tidies the rest. For
                 // example, "#TV:K a b" becomes "#TV:K " + tidyThis("a b").
                 data = jTextArea1.getText().trim();
                 while (data.indexOf("K ") != -1) {
                     p = data.indexOf("K ");
-                    type2 = data.substring(0, p + 1).trim();
-                    start = type2;
+                    kPrefix = data.substring(0, p + 1).trim();
+                    start = kPrefix;
                     data = data.substring(p + 2).trim();
                 }
                 jTextArea1.setText(start + " " + Globals.tidyThis(data));
@@ -2455,7 +2452,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         //decide what type of guide to use
         if (Globals.moduleType < 3) {
             guideDirectory = "KiraGuide";
-        } else if (Globals.moduleType == 3) {
+        } else if (Globals.moduleType == Globals.isMatrix) {
             guideDirectory = "MatrixGuide";
         } else if ((Globals.moduleType > 4) && (Globals.moduleType < 8)) {
             guideDirectory = "Kira128Guide";
@@ -2463,7 +2460,7 @@ public class KIRA_2 extends javax.swing.JFrame {
             guideDirectory = "Kira128RS232Guide";
         } else if ((Globals.moduleType > 19) && (Globals.moduleType < 23)) {
             guideDirectory = "DefaultGuide";
-        } else if ((Globals.moduleType == 14)) {
+        } else if ((Globals.moduleType == Globals.isKiraCC)) {
             guideDirectory = "KIRACCGUIDE";
         } else {
             guideDirectory = "DefaultGuide";
@@ -2590,7 +2587,6 @@ public class KIRA_2 extends javax.swing.JFrame {
             Globals.showGuide = false;
             // Turning the guide off clears helpMode before refreshDis, because refreshDis returns
             // early in guide mode.
-            helpMode = false;
             helpMode = false;
             jButton10.setVisible(false);
             jButton11.setVisible(false);
@@ -2935,11 +2931,11 @@ public class KIRA_2 extends javax.swing.JFrame {
             MyMsg.setVisible(true);
         }
 
-        // Clears both lists and the capture counter z whether or not averaging succeeded. When
+        // Clears both lists and captureCount whether or not averaging succeeded. When
         // called from Listen, codeList is sendArray itself.
         sendArray.clear();
         codeList.clear();
-        z = 0;
+        captureCount = 0;
         if (error) {
             return ("");
         }
@@ -3103,10 +3099,10 @@ public class KIRA_2 extends javax.swing.JFrame {
 
         String tempStr;
         ArrayList tempArr = null;
-        int mz, pos;
+        int moduleIndex, pos;
         System.err.println("fillCodeBox");
-        for (mz = 0; mz < allCodes.size(); mz++) {
-            tempArr = (ArrayList) allCodes.get(mz);
+        for (moduleIndex = 0; moduleIndex < allCodes.size(); moduleIndex++) {
+            tempArr = (ArrayList) allCodes.get(moduleIndex);
             tempStr = (String) tempArr.get(0);
             if (tempStr.matches(Globals.currentIP)) {
                 jComboBox3.removeAllItems();
@@ -3124,7 +3120,7 @@ public class KIRA_2 extends javax.swing.JFrame {
 
                 }
                 // Ends the outer loop after the first matching module.
-                mz = allCodes.size();
+                moduleIndex = allCodes.size();
             }
 
         }
@@ -3267,7 +3263,6 @@ public class KIRA_2 extends javax.swing.JFrame {
                     }
 
                     list = newStr;
-                    newStr = "";
                     System.out.println(list);
                     populateBox();
                 }
@@ -3279,7 +3274,7 @@ public class KIRA_2 extends javax.swing.JFrame {
                 // Activity text goes into the editor pane only outside guide mode, where the pane
                 // shows plain text.
                 if (helpMode == false) {
-                    jEditorPane1.setText(jEditorPane1.getText() + (String) newValue + "\r\n");
+                    jEditorPane1.setText(jEditorPane1.getText() + newValue + "\r\n");
                 }
             } else if (source == RandR) {
                 // RandR signals through the new value, not the old one.
@@ -3300,23 +3295,23 @@ public class KIRA_2 extends javax.swing.JFrame {
                         if (Globals.useCodeAverageing) { //using code averagiing
                             if (codeRequired) {
                                 // Replies of 12 characters or fewer are skipped. Only longer K
-                                // lines count toward z.
+                                // lines count toward captureCount.
                                 if (receivedData.length() > 12) { //don't use this code as it is probably a carrier frequency value
                                     sendArray.add(receivedData);
-                                    z++;
+                                    captureCount++;
                                 }
                                 // Averages once ave_num + 6 = 22 usable captures have arrived.
                                 // codeRequired then goes false, so later captures are dropped
                                 // until Learn is pressed again. If averaging returns "",
                                 // codeRequired stays true and a fresh batch of 22 is collected.
-                                if (z >= (ave_num + 6)) {
+                                if (captureCount >= (ave_num + 6)) {
                                     String newStr = AverageCode(sendArray);
                                     if (newStr.matches("") == false) {
 
                                         setIRCode(newStr);
                                         codeRequired = false;
                                     }
-                                    z = 0;
+                                    captureCount = 0;
                                     sendArray.clear();
                                 }
                             }
