@@ -394,7 +394,7 @@ public class FirmwareUpload extends javax.swing.JFrame {
         } else if (evt.getButton() == java.awt.event.MouseEvent.BUTTON3) {
             // open an existing Hex file for choice of module type
             ignoreErrors = false;
-            if (Globals.moduleType != 0xFF) {
+            if (Globals.moduleType != Globals.isUnknown) {
                 mChoose.setCombo();
             }
             mChoose.setVisible(true);
