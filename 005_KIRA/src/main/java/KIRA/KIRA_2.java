@@ -183,7 +183,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         // A placeholder address and MAC are used until a module answers discovery; moduleFound
         // stays false until then.
         Globals.currentIP = "192.168.255.255";
-        Globals.currentMAC = "00:50:C2:96:D0:00";
+        Globals.currentMAC = Globals.defaultMAC;
         MyMsg.setVisible(false);
         sentInt = 0;
         MyChoice.addPropertyChangeListener(listen);
@@ -503,7 +503,7 @@ public class KIRA_2 extends javax.swing.JFrame {
 
         // Initial discovery broadcast if no module has answered yet.
         if (Globals.moduleFound == false) {
-            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", "255.255.255.255");
+            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", Globals.broadcast);
         }
 
         // Iconifies the main frame while the chooser is up; restoreState sets it back to NORMAL.
@@ -1515,7 +1515,7 @@ public class KIRA_2 extends javax.swing.JFrame {
      */
     private void timer1OnTime(ActionEvent evt) {
         if (Globals.moduleFound == false) {
-            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", "255.255.255.255");
+            Globals.DoDiscovery.sendCode("disD Discovery packet for the Kira system", Globals.broadcast);
             this.setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
         } else {
             myCommands.setIPAddress();
@@ -1960,7 +1960,7 @@ public class KIRA_2 extends javax.swing.JFrame {
          */
         Globals.moduleFound = false;
         Globals.currentIP = "192.255.255.255";
-        Globals.currentMAC = "00:50:C2:96:D0:00";
+        Globals.currentMAC = Globals.defaultMAC;
         ip_array.clear();
         allCodes.clear();
         jTextArea3.setText("");
@@ -1969,7 +1969,7 @@ public class KIRA_2 extends javax.swing.JFrame {
         jComboBox4.removeAllItems();
         jLabel3.setText("Searching...");
 
-        Globals.DoDiscovery.sendCode("disD Discovery packet for the kira system", "255.255.255.255");
+        Globals.DoDiscovery.sendCode("disD Discovery packet for the kira system", Globals.broadcast);
     }
 
     private void jButton6ActionPerformed(ActionEvent evt) {
@@ -2627,7 +2627,7 @@ public class KIRA_2 extends javax.swing.JFrame {
             Globals.moduleFound = false;
             Globals.currentIP = "192.168.255.255";
             Globals.currentMAC = "";
-            Globals.DoDiscovery.sendCode("disC Discovery and configuration packet for the kira system", "255.255.255.255");
+            Globals.DoDiscovery.sendCode("disC Discovery and configuration packet for the kira system", Globals.broadcast);
         }
 
     }
